@@ -1,0 +1,251 @@
+package elearning.course.logic;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import base.common.framwork.logic.BaseLogic;
+
+import elearning.base.course.bookshelf.ELearningManager;
+import elearning.base.ebook.entity.EBookManager;
+import elearning.common.App;
+import elearning.course.manager.BooleanManager;
+import elearning.course.manager.CourseScoreManager;
+import elearning.course.manager.MaterialListManager;
+import elearning.course.manager.MessageDetailManager;
+import elearning.course.manager.MessageListManager;
+import elearning.course.manager.MessageTypeManager;
+import elearning.course.manager.QaCollectedListManager;
+import elearning.course.manager.QaDetailManager;
+import elearning.course.manager.QaListManager;
+import elearning.course.manager.QuizDetailManager;
+import elearning.course.manager.QuizListManager;
+import elearning.course.model.CourseScore;
+import elearning.course.model.MessageModel;
+import elearning.course.model.QaModel;
+
+import utils.main.image.UploadImageManager;
+import utils.main.localserver.msf.config.Resource;
+import utils.main.util.cache.UserCache;
+import utils.main.util.thread.WorkerTask;
+
+/**
+ * Issues each course request as a named background task and reports its result through
+ * sendMessage, with a fixed code per request kind. Listeners tell results apart by that code.
+ */
+public class CourseLogic extends BaseLogic implements ICourseLogic {
+    private Context mContext;
+
+    public CourseLogic(Context context) {
+        this.mContext = context;
+    }
+
+    public void getCourseList() {
+        asynReq("getCourseList", new WorkerTask() {
+            @Override
+            public void run() {
+                Resource dataServerPriority = new ELearningManager(CourseLogic.this.mContext).getDataServerPriority(null);
+                CourseLogic.this.sendMessage(12289, dataServerPriority);
+            }
+        });
+    }
+
+    public void getCourseProgress(final Bundle bundle, final String courseId) {
+        // The task name carries the course id, so requests for different courses get distinct
+        // names.
+        asynReq("getCourseProgress_" + courseId, new WorkerTask() {
+            @Override
+            public void run() {
+                CourseScore data = new CourseScoreManager(CourseLogic.this.mContext, courseId).getDataServerPriority(bundle);
+                // Only a non-null score is cached, under the bare course id. The 12307 message
+                // goes out even when the fetch yields null.
+                if (data != null) {
+                    UserCache.cacheString(courseId, data.getStudyPercentAndStudyScore());
+                }
+                CourseLogic.this.sendMessage(12307, courseId);
+            }
+        });
+    }
+
+    public void getCourseScore(final Bundle bundle, final String courseId) {
+        asynReq("getCourseScore", new WorkerTask() {
+            @Override
+            public void run() {
+                CourseScore courseScore = new CourseScoreManager(CourseLogic.this.mContext, courseId).getDataServerPriority(bundle);
+                // The score is sent first, possibly null. The cache update and the 12307 message
+                // follow only when it is non-null.
+                CourseLogic.this.sendMessage(12303, courseScore);
+                if (courseScore != null) {
+                    UserCache.cacheString(courseId, courseScore.getStudyPercentAndStudyScore());
+                    CourseLogic.this.sendMessage(12307, courseId);
+                }
+            }
+        });
+    }
+
+    public void getMessageType() {
+        asynReq("getMessageType", new WorkerTask() {
+            @Override
+            public void run() {
+                CourseLogic.this.sendMessage(12291, new MessageTypeManager(CourseLogic.this.mContext).getDataServerPriority(null));
+            }
+        });
+    }
+
+    /**
+     * True only when PageIndex is "0". A missing PageIndex reads as null and counts as a later
+     * page. The bundle itself must be non-null.
+     */
+    private boolean isUpdateLast(Bundle bundle) {
+        return "0".equals(bundle.getString("PageIndex"));
+    }
+
+    /**
+     * The QA list's first page is PageIndex "1", unlike the message list, which starts at "0".
+     */
+    private boolean isUpdateLastFrom1(Bundle bundle) {
+        return "1".equals(bundle.getString("PageIndex"));
+    }
+
+    public void getMessageList(final Bundle bundle) {
+        asynReq("getMessageList", new WorkerTask() {
+            @Override
+            public void run() {
+                // TypeId also goes into the manager's name, so each message type gets its own
+                // name.
+                MessageListManager dataAccessObject = new MessageListManager(CourseLogic.this.mContext, bundle.getString("TypeId"));
+                MessageModel messageList = dataAccessObject.getDataServerPriority(bundle);
+                // The first page and later pages are reported under different codes so the
+                // receiver can tell them apart.
+                CourseLogic.this.sendMessage(CourseLogic.this.isUpdateLast(bundle) ? 12292 : 12293, messageList);
+            }
+        });
+    }
+
+    public void getMessageDetail(final String messageId) {
+        asynReq("getMessageDetail_" + messageId, new WorkerTask() {
+            @Override
+            public void run() {
+                CourseLogic.this.sendMessage(12294, new MessageDetailManager(CourseLogic.this.mContext, messageId).getDataServerPriority(null));
+            }
+        });
+    }
+
+    public void getQaList(final Bundle bundle) {
+        asynReq("getQaList", new WorkerTask() {
+            @Override
+            public void run() {
+                QaModel dataFromServer = new QaListManager(CourseLogic.this.mContext).getDataFromServer(bundle);
+                CourseLogic.this.sendMessage(CourseLogic.this.isUpdateLastFrom1(bundle) ? 12297 : 12298, dataFromServer);
+            }
+        });
+    }
+
+    public void getQaCollectedList() {
+        asynReq("getQaCollectedList", new WorkerTask() {
+            @Override
+            public void run() {
+                CourseLogic.this.sendMessage(12299, new QaCollectedListManager(CourseLogic.this.mContext).getDataFromServer(null));
+            }
+        });
+    }
+
+    public void saveQaCollected(final Bundle bundle) {
+        asynReq("saveQaCollected", new WorkerTask() {
+            @Override
+            public void run() {
+                // saveQaCollected, cancelQaCollected, postQa and uploadQuizAnswer all use
+                // BooleanManager. The caller's bundle decides which request is made.
+                CourseLogic.this.sendMessage(12300, new BooleanManager(CourseLogic.this.mContext).getDataFromServer(bundle).booleanValue());
+            }
+        });
+    }
+
+    public void cancelQaCollected(final Bundle bundle) {
+        asynReq("cancelQaCollected", new WorkerTask() {
+            @Override
+            public void run() {
+                CourseLogic.this.sendMessage(12301, new BooleanManager(CourseLogic.this.mContext).getDataFromServer(bundle).booleanValue());
+            }
+        });
+    }
+
+    public void getQaDetail(final Bundle bundle) {
+        asynReq("getQaDetail", new WorkerTask() {
+            @Override
+            public void run() {
+                CourseLogic.this.sendMessage(12302, new QaDetailManager(CourseLogic.this.mContext).getDataFromServer(bundle));
+            }
+        });
+    }
+
+    public void postQa(final Bundle bundle) {
+        // The millisecond timestamp gives each post its own task name. Two calls in the same
+        // millisecond would share one.
+        asynReq("postQa" + System.currentTimeMillis(), new WorkerTask() {
+            @Override
+            public void run() {
+                CourseLogic.this.sendMessage(12304, new BooleanManager(CourseLogic.this.mContext).getDataFromServer(bundle).booleanValue());
+            }
+        });
+    }
+
+    public void getMaterialList(final Bundle bundle, final String saveTag) {
+        // saveTag only names the task and the manager. The course sent to the server is still
+        // App.getCurCourseId().
+        asynReq("getMaterialList_" + saveTag, new WorkerTask() {
+            @Override
+            public void run() {
+                CourseLogic.this.sendMessage(12306, new MaterialListManager(CourseLogic.this.mContext, saveTag).getDataServerPriority(bundle));
+            }
+        });
+    }
+
+    public void getQuizList() {
+        asynReq("getQuizList", new WorkerTask() {
+            @Override
+            public void run() {
+                CourseLogic.this.sendMessage(12309, new QuizListManager(CourseLogic.this.mContext).getDataServerPriority(null));
+            }
+        });
+    }
+
+    public void getQuizDetail(final Bundle bundle) {
+        // ExerciseId is read on the calling thread to build the name, so the bundle must be
+        // non-null when this is called.
+        asynReq("getQuizDetail_" + bundle.getString("ExerciseId"), new WorkerTask() {
+            @Override
+            public void run() {
+                CourseLogic.this.sendMessage(12310, new QuizDetailManager(CourseLogic.this.mContext).getDataFromServer(bundle));
+            }
+        });
+    }
+
+    public void uploadQuizAnswer(final Bundle bundle) {
+        asynReq("uploadQuizAnswer", new WorkerTask() {
+            @Override
+            public void run() {
+                CourseLogic.this.sendMessage(12311, new BooleanManager(CourseLogic.this.mContext).getDataFromServer(bundle).booleanValue());
+            }
+        });
+    }
+
+    public void uploadImg(final Bundle bundle) {
+        asynReq("uploadImg", new WorkerTask() {
+            @Override
+            public void run() {
+                CourseLogic.this.sendMessage(12312, new UploadImageManager(CourseLogic.this.mContext).getDataFromServer(bundle));
+            }
+        });
+    }
+
+    public void getEBookList() {
+        // The course id is read here for the name and read again when the task runs. Each read
+        // uses whatever course is current at that moment.
+        asynReq("getEBookList_" + App.getCurCourseId(), new WorkerTask() {
+            @Override
+            public void run() {
+                CourseLogic.this.sendMessage(12321, new EBookManager(CourseLogic.this.mContext, App.getCurCourseId()).getDataServerPriority(null));
+            }
+        });
+    }
+}

@@ -1,0 +1,193 @@
+package elearning.login.logic;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import base.common.framwork.logic.BaseLogic;
+
+import elearning.base.eduwork.MyEduWork;
+import elearning.base.eduwork.MyEduWorkManager;
+import elearning.base.login.model.User;
+import elearning.common.App;
+import elearning.common.data.QyffIdfManager;
+import elearning.common.entity.Material;
+import elearning.common.entity.MaterialManager;
+import elearning.course.quiz.model.Question;
+import elearning.work.qingshuhelper.manager.QSERR_HomeworkContentManager;
+import elearning.work.qingshuhelper.manager.QSHelper_HomeworkListManager;
+import elearning.work.qingshuhelper.manager.QSHelper_UploadAnswerManager;
+import elearning.work.qingshuhelper.manager.QSSIM_HomeworkAnswerManager;
+import elearning.work.qingshuhelper.manager.QSSIM_HomeworkContentManager;
+import elearning.work.qingshuhelper.model.QSHelper_Homework;
+import elearning.work.qingshuhelper.model.QSHelper_HomeworkContent;
+
+import java.util.List;
+
+import utils.main.util.cache.GlobalCache;
+import utils.main.util.thread.WorkerTask;
+
+/**
+ * Each request runs as a WorkerTask named after its operation and, in most cases, its arguments.
+ * The message codes sent here must stay in step with the receivers' handleStateMessage switches.
+ */
+public class LoginLogic extends BaseLogic implements ILoginLogic {
+
+	private Context mContext;
+
+	public LoginLogic(Context context) {
+		mContext = context;
+	}
+
+	@Override
+	public void userLogin(final Bundle bundle) {
+		// The bundle keys "LoginId" and "Password" must match those put by
+		// LoginActivity.loginOperation.
+		asynReq("studentLogin", new WorkerTask() {
+
+			@Override
+			public void run() {
+				User user = App.getUserManager(mContext).getFromNetwork(bundle.getString("LoginId"),
+						bundle.getString("Password"));
+				// Runs on every attempt, so a failed login (null user) also replaces the stored
+				// user with null.
+				App.setUser(user);
+				// 4098: 登录失败, 4097: 登录成功
+				sendEmptyMessage(null == user ? 4098 : 4097);
+			}
+		});
+	}
+
+	public void saveLoginInfo(String userName, String password) {
+		GlobalCache.cacheString("LOGIN_ID", userName);
+		GlobalCache.cacheString("LOGIN_ID", password);
+	}
+
+	@Override
+	public void addUser() {
+		asynReq("addUser", new WorkerTask() {
+			public void run() {
+				// Stores the server's value as an int in App.qyffId. No message is sent, so no
+				// screen is notified.
+				App.qyffId = new QyffIdfManager(mContext).getDataFromServer(null).intValue();
+			}
+		});
+	}
+
+	@Override
+	public void getWorkEduInfo() {
+		asynReq("getWorkEduInfo", new WorkerTask() {
+
+			@Override
+			public void run() {
+				List<MyEduWork> lstData = (List<MyEduWork>) new MyEduWorkManager(mContext).getDataFromServer(null);
+				// Posts the list as returned, which may be null or empty. Receivers must handle
+				// both.
+				sendMessage(16386, lstData);
+			}
+		});
+	}
+
+	@Override
+	public void getQingShuHelperMaterialList(final int collegeId) {
+
+		asynReq("getQingShuHelperMaterialList_" + collegeId, new WorkerTask() {
+			@Override
+			public void run() {
+				// Code 12313 is for the material list. Codes 12314 to 12320 are used below, one
+				// per request type.
+				List<Material> lstMaterial = (List<Material>) new MaterialManager(mContext, collegeId).getDataServerPriority(null);
+				sendMessage(12313, lstMaterial);
+			}
+		});
+	}
+
+	@Override
+	public void getQingShuHelperSimulationList(final int courseId, final int type) {
+		asynReq("getQingShuHelperSimulationList_" + courseId + "_" + type, new WorkerTask() {
+			@Override
+			public void run() {
+				List<QSHelper_Homework> lstQSHelper_Homework = (List<QSHelper_Homework>) new QSHelper_HomeworkListManager(
+						mContext, courseId, type).getDataServerPriority(null);
+				sendMessage(12314, lstQSHelper_Homework);
+			}
+		});
+	}
+
+	@Override
+	public void getQingShuHelperSimulationContent(final String strExamId) {
+
+		asynReq("getQingShuHelperSimulationContent" + strExamId, new WorkerTask() {
+			@Override
+			public void run() {
+				QSHelper_HomeworkContent qsHelper_HomeworkContent = new QSSIM_HomeworkContentManager(
+						mContext, strExamId).getDataServerPriority(null);
+				sendMessage(12315, qsHelper_HomeworkContent);
+			}
+		});
+	}
+
+	@Override
+	public void getQingShuHelperSimulationAnswer(final String strExamId) {
+		asynReq("getQingShuHelperSimulationAnswer" + strExamId, new WorkerTask() {
+			@Override
+			public void run() {
+				QSHelper_HomeworkContent qsHelper_HomeworkContent = new QSSIM_HomeworkAnswerManager(
+						mContext, strExamId).getDataServerPriority(null);
+				sendMessage(12316, qsHelper_HomeworkContent);
+			}
+		});
+	}
+
+	@Override
+	public void uploadQingShuHelperSimulationAnswer(final int courseId, final String strExamId,
+			final List<Question> lstQuestion) {
+		asynReq("uploadQingShuHelperSimulationAnswer" + strExamId, new WorkerTask() {
+			@Override
+			public void run() {
+				// The upload reports only success or failure as a boolean. No detail is sent with
+				// code 12317.
+				boolean bResult = new QSHelper_UploadAnswerManager(mContext, courseId, strExamId).upload(lstQuestion);
+				sendMessage(12317, bResult);
+			}
+		});
+	}
+
+	@Override
+	public void getQingShuHelperErrorList(final int courseId, final int type) {
+		asynReq("getQingShuHelperErrorList_" + type, new WorkerTask() {
+			@Override
+			public void run() {
+				List<QSHelper_Homework> lstQSHelper_Homework = (List<QSHelper_Homework>) new QSHelper_HomeworkListManager(
+						mContext, courseId, type).getDataServerPriority(null);
+				sendMessage(12318, lstQSHelper_Homework);
+			}
+		});
+	}
+
+	@Override
+	public void getQingShuHelperErrorContent(final String strExamId) {
+		asynReq("getQingShuHelperErrorContent_" + strExamId, new WorkerTask() {
+			@Override
+			public void run() {
+				QSHelper_HomeworkContent qsHelper_HomeworkContent = new QSERR_HomeworkContentManager(
+						mContext, strExamId).getDataServerPriority(null);
+				sendMessage(12319, qsHelper_HomeworkContent);
+			}
+		});
+	}
+
+	@Override
+	public void uploadQingShuHelperErrorAnswer(final int courseId, final String strExamId,
+			final List<Question> lstQuestion) {
+		asynReq("uploadQingShuHelperErrorAnswer_" + courseId + "_" + strExamId, new WorkerTask() {
+			@Override
+			public void run() {
+				boolean bResult = new QSHelper_UploadAnswerManager(mContext, courseId, strExamId).upload(lstQuestion);
+				// Same upload path as the simulation answers, but it reports under 12320 so
+				// receivers can tell the two apart.
+				sendMessage(12320, bResult);
+			}
+		});
+	}
+
+}
