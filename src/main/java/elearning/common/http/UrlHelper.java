@@ -1,6 +1,6 @@
 package elearning.common.http;
 
-import elearning.base.common.config.environment.AppBuildConfig;
+import elearning.common.config.environment.AppBuildConfig;
 
 /**
  * Every address is AppBuildConfig.URL_UFS plus a fixed path starting with "/", so a base ending in

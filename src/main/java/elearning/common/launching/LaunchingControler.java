@@ -14,14 +14,14 @@ import android.widget.RelativeLayout;
 
 import base.feature.checkPay.CheckPayUtil;
 
-import com.feifanuniv.elearningmain.R;
+import edu.www.tjdx.R;
 
-import elearning.base.MainActivity;
-import elearning.base.login.LoginActivity;
+import elearning.MainActivity;
+import elearning.login.activity.LoginActivity;
 import elearning.base.login.logic.LoginControler;
 import elearning.common.App;
 import elearning.common.config.environment.AppBuildConfig;
-import elearning.common.framework.logic.BaseLogic;
+import base.common.framwork.logic.BaseLogic;
 
 import java.io.InputStream;
 import java.util.Date;

@@ -139,8 +139,8 @@ public class CourseModuleActivity extends BasicActivity {
 				if (convertView == null) {
 					convertView = LayoutInflater.from(CourseModuleActivity.this).inflate(R.layout.module_item_view, null);
 				}
-				TextView title = ViewHolder.get(convertView, com.kf5.sdk.R.id.title);
-				ImageView icon = ViewHolder.get(convertView, com.kf5.sdk.R.id.icon);
+				TextView title = ViewHolder.get(convertView, R.id.title);
+				ImageView icon = ViewHolder.get(convertView, R.id.icon);
 				title.setText(model.getName());
 				icon.setImageResource(model.getResIcon());
 				return convertView;
@@ -192,6 +192,7 @@ public class CourseModuleActivity extends BasicActivity {
 		// 判断是否激活
 		if (item.getName().equals("青书教材")) {
 			turnToActivity(App.isActivated() ? item.getStartActivity() : ActiveActivity.class);
+			return;
 		}
 
 		if (!TextUtils.isEmpty(item.getType())) {

@@ -115,7 +115,7 @@ public class QaPostActivity extends BasicActivity {
 	}
 	
 	private void initView(){
-		titleEv    = (EditText) findViewById(com.kf5.sdk.R.id.title);
+		titleEv    = (EditText) findViewById(R.id.title);
 		contentEv  = (EditText) findViewById(R.id.content);
 		gridView = (GridView) findViewById(R.id.grid_view);
 	}
@@ -166,9 +166,8 @@ public class QaPostActivity extends BasicActivity {
 			jo.put("Body", content);
 			jo.put("SemesterId", "0");
 			String s = null;
-			// The attachment is re-read from imageFileName, the path of the last picked image, not
-			// from the grid bitmaps. It is loaded with a 500 * 1024 (512,000) limit and recycled
-			// once encoded.
+			// The attachment is re-read from imageFileName, the path of the picked image (cleared when
+			// it is removed). It is loaded with a 500 * 1024 (512,000) limit and recycled once encoded.
 			if (!TextUtils.isEmpty(imageFileName)) {
 				Bitmap bitmap = UploadImgManager.revitionImageSize(imageFileName, 500 * 1024);
 				s = bitmapToBase64(bitmap);
@@ -223,6 +222,7 @@ public class QaPostActivity extends BasicActivity {
 						@Override
 						public void positive() {
 							imageItem.remove(position);
+							imageFileName = null;
 							simpleAdapter.notifyDataSetChanged();
 						}
 					});

@@ -49,12 +49,16 @@ public class QuizDetailActivity extends BaseContentActivity {
 		case 12310:
 			if (msg.obj != null) {
 				QuizDetail quizDetail = (QuizDetail) msg.obj;
+				if (!quizId.equals(quizDetail.getExerciseId()))
+					break;
 				questionList = quizDetail.getQuestions();
 				if (!ListUtil.isEmpty(questionList)) {
 					dismissDlg(true, "获取题目成功");
 					mTotalSize = questionList.size();
 					viewMap = new HashMap<>();
 					loadContent(0);
+				} else {
+					dismissDialogWithRemarkToBack(quizDetail.getRemark());
 				}
 			} else {
 				dismissDialogWithRemarkToBack("没有数据");

@@ -461,7 +461,7 @@ public abstract class BaseContentActivity extends BasicActivity implements View.
             // the returned URL is shown with the bitmap kept in getUploadImgUrl.
             case 12312:
                 if (dialog != null && dialog.isShowing()) {
-                    dialog.dismissWithSuccess(msg.obj == null ? "图片上传失败" : "图片上传成功");
+                    if (msg.obj == null) dialog.dismissWithFailure("图片上传失败"); else dialog.dismissWithSuccess("图片上传成功");
                 }
                 if (msg.obj == null) {
                     curAddImgQuestionid = null;

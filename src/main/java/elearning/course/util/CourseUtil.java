@@ -62,7 +62,7 @@ public class CourseUtil {
         }
 
         if (!TextUtils.isEmpty(pngUrl)) {
-            content += "<img src = " + pngUrl + "/>";//将图片追加到内容末尾
+            content += "<img src=\"" + pngUrl + "\"/>";//将图片追加到内容末尾
         }
         return content;
     }

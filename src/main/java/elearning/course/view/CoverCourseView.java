@@ -41,7 +41,7 @@ public class CoverCourseView extends AbstractCourseView {
 
     private void initView(View view) {
         coverIv = (ImageView) view.findViewById(R.id.cover);
-        titleTv = (TextView) view.findViewById(com.kf5.sdk.R.id.title);
+        titleTv = (TextView) view.findViewById(R.id.title);
         studyScoreTv = (TextView) view.findViewById(R.id.study_score);
         studyStateTv = (TextView) view.findViewById(R.id.study_state);
         progressTv = (TextView) view.findViewById(R.id.progress);

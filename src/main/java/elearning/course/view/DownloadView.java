@@ -100,7 +100,7 @@ public class DownloadView extends RelativeLayout {
 
     public void bindView(View itemView) {
         this.itemView = itemView;
-        titleTv = (TextView) itemView.findViewById(com.kf5.sdk.R.id.title);
+        titleTv = (TextView) itemView.findViewById(R.id.title);
         titleTv.setText(title);
         pb = (ProgressBar) itemView.findViewById(R.id.progress_bar);
         downloadBtn = (ImageView) itemView.findViewById(R.id.download_state);

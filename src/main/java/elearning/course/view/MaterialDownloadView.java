@@ -94,7 +94,7 @@ public class MaterialDownloadView extends DownloadView {
                 Uri uri = Uri.fromFile(new File(downloadTask.filePath));
                 SSAPI.ssOpenBook(context, uri);
             } else if (downloadTask.url.toLowerCase().contains(".m3u8")) {//视频资源打开
-                context.startActivity(new Intent(context,StreamMediaPlayer.class));
+                context.startActivity(new Intent(context,StreamMediaPlayer.class).putExtra(StreamMediaPlayer.EXTRA_PATH, downloadTask.filePath));
             } else if (downloadTask.url.toLowerCase().contains(".pdf")) {//pdf文件的打开
                GotoCommand.gotoPdfActivity(getContext(),downloadTask.filePath);
             }  else {

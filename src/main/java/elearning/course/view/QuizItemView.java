@@ -44,9 +44,10 @@ public class QuizItemView extends LinearLayout {
 			titleTv.setText(data.getExerciseName());
 			// Shows the score against the total, e.g. 80 of 100 gives "得分 80/100".
 			scoreInfoTv.setText("得分 " + data.getDStudentScore() + "/" + data.getTotalScore());
-			// A full score always shows the fixed remark and leaves its visibility as it was.
+			// A full score always shows the fixed remark.
 			if (data.isFullScore()) {
 				remarkTv.setText("作业已满分,无须作答！");
+				remarkTv.setVisibility(View.VISIBLE);
 			} else {
 				if (!TextUtils.isEmpty(data.getQuizDetailRemark())) {
 					remarkTv.setText(data.getQuizDetailRemark());

@@ -11,7 +11,7 @@ import elearning.base.payments.manager.CheckOrderStatusManager;
 import elearning.base.payments.model.ResultInfo;
 import elearning.common.App;
 import elearning.common.data.EventManager;
-import elearning.common.framework.logic.BaseLogic;
+import base.common.framwork.logic.BaseLogic;
 
 import utils.main.util.cache.GlobalCache;
 import utils.main.util.thread.ThreadProvider;

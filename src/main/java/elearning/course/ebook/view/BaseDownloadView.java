@@ -146,7 +146,7 @@ public class BaseDownloadView extends RelativeLayout {
 
     protected void initView() {
         typeImageView = (ImageView) findViewById(R.id.icon_img);
-        titleTv = (TextView) findViewById(com.kf5.sdk.R.id.title);
+        titleTv = (TextView) findViewById(R.id.title);
         titleTv.setText(title);
         progressInfoTv = (TextView) findViewById(R.id.download_progress);
         pb = (RectProgressBar) findViewById(R.id.progress);
@@ -422,7 +422,7 @@ public class BaseDownloadView extends RelativeLayout {
                 SSAPI.ssOpenBook(context, uri);
 
             } else if (downloadTask.url.toLowerCase().contains(".m3u8")) {
-                context.startActivity(new Intent(context, StreamMediaPlayer.class));
+                context.startActivity(new Intent(context, StreamMediaPlayer.class).putExtra(StreamMediaPlayer.EXTRA_PATH, downloadTask.filePath));
 
             } else if (downloadTask.url.toLowerCase().contains(".pdf")) {
                 GotoCommand.gotoPdfActivity(getContext(), downloadTask.filePath, title);

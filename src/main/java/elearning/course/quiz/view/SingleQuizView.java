@@ -38,8 +38,8 @@ public class SingleQuizView extends BaseQuizView {
 		optionGroupView.setOnOptionCheckedChangedListener(new OptionGroupView.OnOptionCheckedChangedListener() {
 			@Override
 			public void onCheckedChanged(OptionView v, IOption option, boolean isChecked) {
-				// The answer becomes just this option's label, e.g. "B". isChecked is not read.
-				studentQuestion.setStudentAnswer(option.getLabel());
+				// The answer becomes just this option's label, e.g. "B", or "" when it is unchecked.
+				studentQuestion.setStudentAnswer(isChecked ? option.getLabel() : "");
 				save();
 			}
 		});

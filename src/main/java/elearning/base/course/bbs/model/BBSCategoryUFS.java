@@ -1,0 +1,4 @@
+package elearning.base.course.bbs.model;
+
+public class BBSCategoryUFS {
+}

@@ -1,0 +1,8 @@
+package elearning.common.launching;
+
+public interface ILaunchingControler
+{
+	void init();
+
+	void destory();
+}

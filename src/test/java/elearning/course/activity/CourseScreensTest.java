@@ -1,0 +1,202 @@
+package elearning.course.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import edu.www.tjdx.R;
+import elearning.common.App;
+import testsupport.UfsRule;
+import utils.main.localserver.msf.config.Course;
+
+@Config(application = elearning.MApplication.class)
+@RunWith(RobolectricTestRunner.class)
+public class CourseScreensTest {
+	@Rule
+	public UfsRule ufs = new UfsRule();
+
+	@Before
+	public void setUp() {
+		ufs.login();
+		Course c = new Course();
+		c.id = "c201";
+		App.setCurrentCourse(c);
+	}
+
+	static void await(BooleanSupplier ok) throws Exception {
+		for (int i = 0; i < 400 && !ok.getAsBoolean(); i++) {
+			Thread.sleep(25);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertTrue(ok.getAsBoolean());
+	}
+
+	private final List<ActivityController<?>> started = new ArrayList<>();
+
+	@After
+	public void tearDown() {
+		for (ActivityController<?> c : started) {
+			c.destroy();
+		}
+		started.clear();
+	}
+
+	<T extends Activity> T start(Class<T> c, Intent i) {
+		ActivityController<T> ac = Robolectric.buildActivity(c, i).setup();
+		started.add(ac);
+		return ac.get();
+	}
+
+	static ListView list(Activity a) {
+		return (ListView) a.findViewById(R.id.listview);
+	}
+
+	static int rows(Activity a) {
+		ListView lv = list(a);
+		return lv.getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
+	}
+
+	static View row(Activity a, int i) {
+		ListView lv = list(a);
+		return lv.getChildAt(i + lv.getHeaderViewsCount() - lv.getFirstVisiblePosition());
+	}
+
+	static boolean empty(Activity a) {
+		ViewGroup c = (ViewGroup) a.findViewById(R.id.container);
+		return c.getChildAt(c.getChildCount() - 1).getVisibility() == View.VISIBLE;
+	}
+
+	static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	static void right(Activity a) {
+		((ViewGroup) a.findViewById(R.id.titlebar)).getChildAt(2).performClick();
+	}
+
+	static Intent open(Activity from, int i) {
+		ListView lv = list(from);
+		int p = i + lv.getHeaderViewsCount();
+		lv.performItemClick(row(from, i), p, p);
+		return shadowOf(from).getNextStartedActivity();
+	}
+
+	private QaPostActivity ask(Activity list, String title) throws Exception {
+		right(list);
+		QaPostActivity post = start(QaPostActivity.class, shadowOf(list).getNextStartedActivityForResult().intent);
+		((EditText) post.findViewById(R.id.title)).setText(title);
+		((EditText) post.findViewById(R.id.content)).setText("正文");
+		File jpg = File.createTempFile("photo", ".jpg");
+		ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", jpg);
+		post.onActivityResult(4, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(jpg)));
+		return post;
+	}
+
+	private String postHtml(QaDetailActivity d) {
+		return shadowOf((WebView) d.findViewById(R.id.postContentWv)).getLastLoadDataWithBaseURL().data;
+	}
+
+	@Test
+	public void j9CourseQa() throws Exception {
+		QaListActivity qa = start(QaListActivity.class, null);
+		await(() -> rows(qa) == 10);
+		row(qa, 0).findViewById(R.id.collectContainer).performClick();
+		await(() -> text(row(qa, 0), R.id.collectTv).equals("取消收藏"));
+
+		right(qa);
+		QaPostActivity post = start(QaPostActivity.class, shadowOf(qa).getNextStartedActivityForResult().intent);
+		right(post);
+		assertEquals("请输入标题", ShadowToast.getTextOfLatestToast());
+		post = ask(qa, "新问题");
+		right(post);
+		QaPostActivity p = post;
+		await(p::isFinishing);
+		assertEquals(Activity.RESULT_OK, shadowOf(p).getResultCode());
+		qa.onActivityResult(10001, Activity.RESULT_OK, null);
+		await(() -> text(row(qa, 0), R.id.titleTv).equals("新问题") && rows(qa) == 10);
+
+		Intent detail = open(qa, 0);
+		QaDetailActivity d = start(QaDetailActivity.class, detail);
+		await(() -> d.findViewById(R.id.detailContainer).getVisibility() == View.VISIBLE);
+		assertTrue(postHtml(d).matches("(?s).*<img src=\"http://[^\"]+\\.jpg\"/>.*"));
+		right(d);
+		QaEditActivity e = start(QaEditActivity.class, shadowOf(d).getNextStartedActivityForResult().intent);
+		assertEquals("新问题", ((EditText) e.findViewById(R.id.title)).getText().toString());
+		((EditText) e.findViewById(R.id.title)).setText("改过的问题");
+		right(e);
+		await(e::isFinishing);
+		assertEquals(Activity.RESULT_OK, shadowOf(e).getResultCode());
+		QaDetailActivity d2 = start(QaDetailActivity.class, detail);
+		await(() -> "改过的问题".equals(text(d2.findViewById(R.id.detailContainer), R.id.titleTv)));
+		assertTrue(postHtml(d2).contains("<img src=\"http"));
+	}
+
+	@Test
+	public void j10SavedQa() throws Exception {
+		QaListActivity qa = start(QaListActivity.class, null);
+		await(() -> rows(qa) == 10);
+		row(qa, 1).findViewById(R.id.collectContainer).performClick();
+		await(() -> text(row(qa, 1), R.id.collectTv).equals("取消收藏"));
+		String title = text(row(qa, 1), R.id.titleTv);
+		tearDown();
+
+		QaCollectedListActivity saved = start(QaCollectedListActivity.class, new Intent().putExtra("ModuleName", "收藏答疑"));
+		await(() -> rows(saved) == 1);
+		assertEquals(title, text(row(saved, 0), R.id.titleTv));
+		assertEquals(QaDetailActivity.class.getName(), open(saved, 0).getComponent().getClassName());
+		row(saved, 0).findViewById(R.id.collectContainer).performClick();
+		await(() -> text(row(saved, 0), R.id.collectTv).equals("收藏答疑"));
+		QaCollectedListActivity again = start(QaCollectedListActivity.class, null);
+		await(() -> empty(again));
+		assertEquals(0, rows(again));
+	}
+
+	@Test
+	public void removedPhotoIsNotSent() throws Exception {
+		QaListActivity qa = start(QaListActivity.class, null);
+		await(() -> rows(qa) == 10);
+		QaPostActivity post = ask(qa, "无图问题");
+		((android.widget.GridView) post.findViewById(R.id.grid_view)).performItemClick(null, 0, 0);
+		((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		right(post);
+		await(post::isFinishing);
+		qa.onActivityResult(10001, Activity.RESULT_OK, null);
+		await(() -> text(row(qa, 0), R.id.titleTv).equals("无图问题"));
+		QaDetailActivity d = start(QaDetailActivity.class, open(qa, 0));
+		await(() -> d.findViewById(R.id.detailContainer).getVisibility() == View.VISIBLE);
+		assertFalse(postHtml(d).contains("<img"));
+	}
+}
