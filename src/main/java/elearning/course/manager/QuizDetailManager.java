@@ -62,8 +62,6 @@ public class QuizDetailManager extends AbstractManager<QuizDetail> {
                 // simply stay unset.
                 if (outObj.has("QuestionGroups") && !outObj.isNull("QuestionGroups")) {
                     JSONArray groupArr = outObj.getJSONArray("QuestionGroups");
-                    // The last group's Sequence becomes the parent sequence of every question in
-                    // every group.
                     int sequence = new TJDXQuestionParser().parseQuestionGroupsSequence(groupArr);//QuestionGroups下的Sequence
                     result.setSequence(sequence);
                     result.setType("1");

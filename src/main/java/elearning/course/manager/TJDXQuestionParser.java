@@ -53,7 +53,7 @@ public class TJDXQuestionParser {
     private List<Question> parseGroup(JSONObject group, int startOrder, String quizId, int sequence) throws Exception {
         List<Question> questions;
         JSONArray questionArr = group.getJSONArray("Questions");
-        questions = parseQuestions(startOrder, questionArr, quizId, sequence);
+        questions = parseQuestions(startOrder, questionArr, quizId, group.getInt("Sequence"));
         return questions;
     }
 

@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -31,15 +34,23 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import edu.www.tjdx.R;
 import elearning.common.App;
+import elearning.common.view.listview.CustomPagingListView;
+import elearning.course.view.MaterialDownloadView;
 import testsupport.UfsRule;
 import utils.main.localserver.msf.config.Course;
+import utils.main.localserver.msf.config.ResourceFactory;
+import utils.main.player.streammediaplayer.StreamMediaPlayer;
+import utils.main.util.download.DownloadTask;
+import utils.main.util.download.DownloadTaskManager;
 
 @Config(application = elearning.MApplication.class)
 @RunWith(RobolectricTestRunner.class)
@@ -181,6 +192,69 @@ public class CourseScreensTest {
 		QaCollectedListActivity again = start(QaCollectedListActivity.class, null);
 		await(() -> empty(again));
 		assertEquals(0, rows(again));
+	}
+
+	static void pickType(Activity a, String id) {
+		((ViewGroup) a.findViewById(R.id.titlebar)).getChildAt(1).performClick();
+		((ViewGroup) a.findViewById(R.id.menu_container)).findViewWithTag(id).performClick();
+	}
+
+	static void wifi() {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+	}
+
+	@Test
+	public void j11CourseMaterials() throws Exception {
+		wifi();
+		MaterialListActivity m = start(MaterialListActivity.class, null);
+		await(() -> rows(m) == 2);
+		pickType(m, "2");
+		await(() -> rows(m) == 1 && text(row(m, 0), R.id.title).equals("review.txt"));
+		File f = new File(ResourceFactory.BASE_PATH_ON_SDCARD + "/downloadFile/c201/review.txt");
+		row(m, 0).findViewById(R.id.content_view).performClick();
+		await(() -> f.exists() && row(m, 0).findViewById(R.id.download_state).getVisibility() == View.GONE);
+		row(m, 0).findViewById(R.id.content_view).performClick();
+		Intent view = shadowOf(m).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, view.getAction());
+		assertEquals(Uri.fromFile(f), view.getData());
+		((ViewGroup) row(m, 0)).getChildAt(1).performClick();
+		assertFalse(f.exists());
+	}
+
+	@Test
+	public void j13Notices() throws Exception {
+		MessageListActivity m = start(MessageListActivity.class, null);
+		await(() -> rows(m) == 10);
+		CustomPagingListView lv = (CustomPagingListView) list(m);
+		lv.onScroll(lv, 0, lv.getCount(), lv.getCount());
+		await(() -> rows(m) == 12);
+		pickType(m, "3");
+		await(() -> rows(m) == 3);
+		MessageDetailActivity page = start(MessageDetailActivity.class, open(m, 2));
+		await(() -> shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl() != null);
+		assertTrue(shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl().endsWith("/News/Page/3"));
+		MessageDetailActivity d = start(MessageDetailActivity.class, open(m, 1));
+		await(() -> text(d.getWindow().getDecorView(), R.id.detail_title).length() > 0);
+		assertTrue(shadowOf((WebView) d.findViewById(R.id.webview)).getLastLoadDataWithBaseURL().data.startsWith("<p>"));
+		right(d);
+		AccessoryListActivity acc = start(AccessoryListActivity.class, shadowOf(d).getNextStartedActivity());
+		await(() -> rows(acc) == 2);
+		wifi();
+		row(acc, 0).findViewById(R.id.content_view).performClick();
+		File f = new File(ResourceFactory.BASE_PATH_ON_SDCARD + "/Notices/6_0_exam-rules.txt");
+		await(f::exists);
+	}
+
+	@Test
+	public void m3u8MaterialPlaysItsFile() throws Exception {
+		MaterialListActivity m = start(MaterialListActivity.class, null);
+		await(() -> rows(m) == 2);
+		DownloadTask t = DownloadTaskManager.getInstance(m).init(ufs.server.url() + "/Files/v.m3u8", "unused");
+		new MaterialDownloadView(m, row(m, 0), "v", t).open();
+		Intent play = shadowOf(m).getNextStartedActivity();
+		assertEquals(StreamMediaPlayer.class.getName(), play.getComponent().getClassName());
+		assertEquals(t.filePath, play.getStringExtra(StreamMediaPlayer.EXTRA_PATH));
 	}
 
 	@Test
