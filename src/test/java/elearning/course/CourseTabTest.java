@@ -1,0 +1,261 @@
+package elearning.course;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import base.feature.course.CourseStudyAnalysisActivity;
+import edu.www.tjdx.R;
+import elearning.MApplication;
+import elearning.MainActivity;
+import elearning.base.login.active.activity.ActiveActivity;
+import elearning.base.course.more.studyrecord.manager.DRecordManager;
+import elearning.base.course.more.studyrecord.model.DRecord;
+import elearning.base.more.setting.SettingManager;
+import elearning.common.App;
+import elearning.course.activity.CourseModuleActivity;
+import elearning.course.activity.MessageListActivity;
+import testsupport.UfsRule;
+import utils.main.localserver.msf.config.ResourceFactory;
+import utils.main.player.streammediaplayer.StreamMediaPlayer;
+import utils.main.util.download.FileUtil;
+
+/** Course tab (J4-J7) from MainActivity, against the stand-in server. */
+@Config(application = MApplication.class)
+@RunWith(RobolectricTestRunner.class)
+public class CourseTabTest {
+	@Rule
+	public UfsRule ufs = new UfsRule();
+	private ActivityController<MainActivity> main;
+	private ListView list;
+	private View frag;
+
+	@After
+	public void tearDown() {
+		if (main != null) {
+			main.pause().stop().destroy();
+		}
+		FileUtil.deleteDir(new File(ResourceFactory.BASE_PATH_ON_SDCARD));
+	}
+
+	private void startMain() throws Exception {
+		ufs.login();
+		main = Robolectric.buildActivity(MainActivity.class).setup();
+		for (android.support.v4.app.Fragment f : main.get().getSupportFragmentManager().getFragments()) {
+			if (f instanceof CourseFrag) {
+				frag = f.getView();
+				list = (ListView) frag.findViewById(R.id.listview);
+			}
+		}
+		until(() -> texts(list, R.id.progress).contains("25.0%"));
+	}
+
+	static void until(Callable<Boolean> done) throws Exception {
+		for (int i = 0; i < 500; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (done.call()) {
+				return;
+			}
+			Thread.sleep(20);
+		}
+		throw new AssertionError("timed out");
+	}
+
+	static List<View> rows(ListView lv) {
+		lv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+		lv.layout(0, 0, 480, 4000);
+		List<View> rows = new ArrayList<>();
+		for (int i = lv.getHeaderViewsCount(); i < lv.getChildCount() - lv.getFooterViewsCount(); i++) {
+			rows.add(lv.getChildAt(i));
+		}
+		return rows;
+	}
+
+	static List<String> texts(ListView lv, int id) {
+		List<String> out = new ArrayList<>();
+		for (View row : rows(lv)) {
+			out.add(((TextView) row.findViewById(id)).getText().toString());
+		}
+		return out;
+	}
+
+	static void pull(ListView lv) {
+		long t = SystemClock.uptimeMillis();
+		lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 0, 0));
+		lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, 400, 0));
+		lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 400, 0));
+	}
+
+	private void clickCourse(int index) {
+		View row = rows(list).get(index);
+		list.performItemClick(row, list.getPositionForView(row), 0);
+	}
+
+	static void wifi(boolean on) {
+		ConnectivityManager cm = (ConnectivityManager) App.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				on ? ConnectivityManager.TYPE_WIFI : ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+	}
+
+	/** Downloads the package of the second course (大学英语(二)) on Wi-Fi and opens its home. */
+	private CourseModuleActivity openCourseHome() throws Exception {
+		wifi(true);
+		clickCourse(1);
+		until(() -> App.getELearning().resources[0].resources[1].getResourceByCategory("kcjs") != null);
+		clickCourse(1);
+		Intent home = shadowOf(main.get()).getNextStartedActivity();
+		CourseModuleActivity activity = Robolectric.buildActivity(CourseModuleActivity.class, home).setup().get();
+		until(() -> ((TextView) activity.findViewById(R.id.exam_score)).getText().length() > 0);
+		return activity;
+	}
+
+	/** Module 101 of that course home. */
+	private ActivityController<CourseStudyAnalysisActivity> openLectures() throws Exception {
+		CourseModuleActivity home = openCourseHome();
+		ListView modules = (ListView) home.findViewById(R.id.listview);
+		View lectures = rows(modules).get(0);
+		modules.performItemClick(lectures, modules.getPositionForView(lectures), 0);
+		return Robolectric.buildActivity(CourseStudyAnalysisActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+	}
+
+	@Test
+	public void courseListBySemesterWithProgress() throws Exception {
+		startMain();
+		assertEquals("[高等数学(二), 大学英语(二), 中国近现代史纲要]", texts(list, R.id.title).toString());
+		assertEquals("学分5", texts(list, R.id.study_score).get(0));
+		until(() -> texts(list, R.id.progress).equals(java.util.Arrays.asList("25.0%", "0.0%", "35.5%")));
+		TextView center = (TextView) ((ViewGroup) frag.findViewById(R.id.titlebar)).getChildAt(1);
+		center.performClick();
+		ViewGroup menu = (ViewGroup) frag.findViewById(R.id.menuLayout);
+		menu.getChildAt(1).performClick();
+		until(() -> texts(list, R.id.title).toString().equals("[高等数学(一), 计算机应用基础, 思想道德与法治]"));
+		assertEquals("2024-2025学年第一学期 ", center.getText().toString());
+		((ViewGroup) frag.findViewById(R.id.titlebar)).getChildAt(2).performClick();
+		assertEquals(MessageListActivity.class.getName(), shadowOf(main.get()).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void packageDownloadsOnlyOnWifiWhenSetThenOpensAndDeletes() throws Exception {
+		startMain();
+		File xml = new File(App.getELearning().resources[0].getCourseList().get(1).getCachePath(), "Course.xml");
+		clickCourse(1);
+		AlertDialog tips = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(main.get().getString(R.string.setting_download_tips), shadowOf(tips).getMessage());
+		assertNull(shadowOf(main.get()).getNextStartedActivity());
+		Thread.sleep(300);
+		assertFalse(xml.exists());
+		CourseModuleActivity home = openCourseHome();
+		assertTrue(xml.exists());
+		home.finish();
+		((ViewGroup) rows(list).get(1)).getChildAt(1).performClick();
+		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("目前占用空间" + FileUtil.formatSize(xml.length()) + "，确定要删除吗？", shadowOf(ask).getMessage());
+		ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		until(() -> !App.getELearning().resources[0].getCourseList().get(1).hasDownloaded());
+		assertFalse(xml.exists());
+	}
+
+	@Test
+	public void courseHomeShowsScoresAndModulesAndRefreshes() throws Exception {
+		startMain();
+		CourseModuleActivity home = openCourseHome();
+		ListView modules = (ListView) home.findViewById(R.id.listview);
+		assertEquals("[课程讲授, 在线作业, 课程答疑, 课程资料, 青书教材]", texts(modules, R.id.title).subList(0, 5).toString());
+		assertEquals("0分", ((TextView) home.findViewById(R.id.learning_score)).getText().toString());
+		View ebooks = rows(modules).get(4);
+		modules.performItemClick(ebooks, modules.getPositionForView(ebooks), 0);
+		assertEquals(ActiveActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+		assertNull(shadowOf(home).getNextStartedActivity());
+		App.getStudyRecordAction().createRecord(new elearning.base.course.courseware.Branch("c202", "c202_1_1", "Listening and Speaking", "online"));
+		App.getStudyRecordAction().saveRecord(home);
+		assertTrue(App.getStudyRecordAction().uploadRecords(home, "c202"));
+		pull(modules);
+		until(() -> ((TextView) home.findViewById(R.id.learning_score)).getText().toString().equals("33.3分"));
+		until(() -> texts(list, R.id.progress).get(1).equals("33.3%"));
+	}
+
+	@Test
+	public void lecturesOpenAndTheStudyRecordReachesTheServer() throws Exception {
+		startMain();
+		ActivityController<CourseStudyAnalysisActivity> analysis = openLectures();
+		ListView tree = (ListView) analysis.get().findViewById(R.id.listview);
+		List<View> rows = rows(tree);
+		assertEquals("Unit 1 Campus Life", ((TextView) rows.get(0)).getText().toString());
+		assertEquals("Reading", ((TextView) rows.get(2).findViewById(R.id.title)).getText().toString());
+		rows.get(2).performClick();
+		Intent play = shadowOf(analysis.get()).getNextStartedActivity();
+		assertEquals(StreamMediaPlayer.class.getName(), play.getComponent().getClassName());
+		assertTrue(play.getStringExtra(StreamMediaPlayer.EXTRA_PATH).endsWith("/CourseFile/c202/c202-1-2.mp4"));
+		analysis.pause().resume();
+		main.pause().resume();
+		until(() -> {
+			for (DRecord r : DRecordManager.getDRecords(analysis.get(), "c202")) {
+				if ("c202_1_2".equals(r.ResourceId)) {
+					return true;
+				}
+			}
+			return false;
+		});
+	}
+
+	@Test
+	public void semesterIsKeptByIdAcrossReloads() throws Exception {
+		startMain();
+		((ViewGroup) frag.findViewById(R.id.titlebar)).getChildAt(1).performClick();
+		((ViewGroup) frag.findViewById(R.id.menuLayout)).getChildAt(1).performClick();
+		String first = "[高等数学(一), 计算机应用基础, 思想道德与法治]";
+		until(() -> texts(list, R.id.title).toString().equals(first));
+		Object tree = App.getELearning();
+		pull(list);
+		until(() -> App.getELearning() != tree);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(first, texts(list, R.id.title).toString());
+	}
+
+	@Test
+	public void lectureDownloadOnMobileDataIsRefusedWhileWifiOnlyIsSet() throws Exception {
+		startMain();
+		Activity analysis = openLectures().get();
+		wifi(false);
+		View row = rows((ListView) analysis.findViewById(R.id.listview)).get(1);
+		row.findViewById(R.id.download_state).performClick();
+		assertEquals(analysis.getString(R.string.setting_download_tips), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+		assertFalse(CourseStudyAnalysisActivity.isDownloading("c202"));
+		SettingManager.getIntance(analysis).setDownloadFileOnlyWifi(false);
+		row.findViewById(R.id.download_state).performClick();
+		assertTrue(CourseStudyAnalysisActivity.isDownloading("c202"));
+		CourseStudyAnalysisActivity.stopDownload("c202");
+	}
+}
