@@ -38,6 +38,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import edu.www.tjdx.R;
+import elearning.LaunchingActivity;
 import elearning.MApplication;
 import elearning.MainActivity;
 import elearning.base.login.active.activity.ActiveActivity;
@@ -185,6 +186,11 @@ public class MineTest {
         ((ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0).performClick();
         assertTrue(s.isFinishing() && main.isFinishing());
         open(LoginActivity.class, next(s));
+        MApplication.init();
+        App.setUserManager(null);
+        Activity launch = Robolectric.setupActivity(LaunchingActivity.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(LoginActivity.class.getName(), next(launch).getComponent().getClassName());
     }
 
     @Test
