@@ -1,5 +1,7 @@
 package elearning;
 
+import static testsupport.UfsRule.await;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -44,14 +46,6 @@ public class AppStartTest {
 		return shadowOf(splash).getNextStartedActivity();
 	}
 
-	private static void waitFor(Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 200 && !done.call(); i++) {
-			Thread.sleep(25);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertTrue(done.call());
-	}
-
 	@Test
 	public void splashLeadsLoggedOutStudentToLogin() {
 		assertEquals(LoginActivity.class.getName(), afterSplash().getComponent().getClassName());
@@ -68,11 +62,11 @@ public class AppStartTest {
 		assertEquals("请输入密码", ShadowToast.getTextOfLatestToast());
 		pwd.setText("654321");
 		login.findViewById(R.id.login_btn).performClick();
-		waitFor(() -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()));
+		await(() -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(login.isFinishing());
 		pwd.setText("123456");
 		login.findViewById(R.id.login_btn).performClick();
-		waitFor(login::isFinishing);
+		await(login::isFinishing);
 		assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
 		// a new process: nothing in memory, the user is read back from the device
 		MApplication.init();

@@ -1,16 +1,25 @@
 package testsupport;
 
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
 import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.Callable;
 
 import elearning.MApplication;
 import elearning.common.App;
 import elearning.common.config.environment.AppBuildConfig;
+import elearning.common.update.UpdateInfoManager;
 import stubs.ufs.UfsServer;
 
 /**
  * Starts the stand-in server on a free port for each test and points the app at it; afterwards
- * stops it and clears the app state that outlives a test (static object store, user manager).
+ * stops it and clears the app state that outlives a test (static object store, user manager,
+ * the update info that names this test's server).
  * Usage: {@code @Rule public UfsRule ufs = new UfsRule();} then {@code ufs.login()} for a logged-in user.
  */
 public class UfsRule extends ExternalResource {
@@ -30,11 +39,27 @@ public class UfsRule extends ExternalResource {
 		AppBuildConfig.URL_UFS = oldUrl;
 		MApplication.init();
 		App.setUserManager(null);
+		try {
+			java.lang.reflect.Field f = UpdateInfoManager.class.getDeclaredField("instance");
+			f.setAccessible(true);
+			f.set(null, null);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	/** Logs the seed student in the way LoginLogic does, without the screens. */
 	public void login() {
 		App.setCollegeUrl("edu.www.tjdx");
 		App.setUser(App.getUserManager(RuntimeEnvironment.getApplication()).getFromNetwork("20160001", "123456"));
+	}
+
+	/** Runs the main looper until the condition holds (the app's workers answer meanwhile), or fails. */
+	public static void await(Callable<Boolean> done) throws Exception {
+		for (int i = 0; i < 400 && !done.call(); i++) {
+			Thread.sleep(25);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertTrue(done.call());
 	}
 }

@@ -1,5 +1,7 @@
 package elearning.course;
 
+import static testsupport.UfsRule.await;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -27,14 +29,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import base.feature.course.CourseStudyAnalysisActivity;
 import edu.www.tjdx.R;
@@ -53,7 +53,6 @@ import utils.main.player.streammediaplayer.StreamMediaPlayer;
 import utils.main.util.download.FileUtil;
 
 /** Course tab (J4-J7) from MainActivity, against the stand-in server. */
-@Config(application = MApplication.class)
 @RunWith(RobolectricTestRunner.class)
 public class CourseTabTest {
 	@Rule
@@ -79,18 +78,7 @@ public class CourseTabTest {
 				list = (ListView) frag.findViewById(R.id.listview);
 			}
 		}
-		until(() -> texts(list, R.id.progress).contains("25.0%"));
-	}
-
-	static void until(Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 500; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (done.call()) {
-				return;
-			}
-			Thread.sleep(20);
-		}
-		throw new AssertionError("timed out");
+		await(() -> texts(list, R.id.progress).contains("25.0%"));
 	}
 
 	static List<View> rows(ListView lv) {
@@ -133,11 +121,11 @@ public class CourseTabTest {
 	private CourseModuleActivity openCourseHome() throws Exception {
 		wifi(true);
 		clickCourse(1);
-		until(() -> App.getELearning().resources[0].resources[1].getResourceByCategory("kcjs") != null);
+		await(() -> App.getELearning().resources[0].resources[1].getResourceByCategory("kcjs") != null);
 		clickCourse(1);
 		Intent home = shadowOf(main.get()).getNextStartedActivity();
 		CourseModuleActivity activity = Robolectric.buildActivity(CourseModuleActivity.class, home).setup().get();
-		until(() -> ((TextView) activity.findViewById(R.id.exam_score)).getText().length() > 0);
+		await(() -> ((TextView) activity.findViewById(R.id.exam_score)).getText().length() > 0);
 		return activity;
 	}
 
@@ -155,12 +143,12 @@ public class CourseTabTest {
 		startMain();
 		assertEquals("[高等数学(二), 大学英语(二), 中国近现代史纲要]", texts(list, R.id.title).toString());
 		assertEquals("学分5", texts(list, R.id.study_score).get(0));
-		until(() -> texts(list, R.id.progress).equals(java.util.Arrays.asList("25.0%", "0.0%", "35.5%")));
+		await(() -> texts(list, R.id.progress).equals(java.util.Arrays.asList("25.0%", "0.0%", "35.5%")));
 		TextView center = (TextView) ((ViewGroup) frag.findViewById(R.id.titlebar)).getChildAt(1);
 		center.performClick();
 		ViewGroup menu = (ViewGroup) frag.findViewById(R.id.menuLayout);
 		menu.getChildAt(1).performClick();
-		until(() -> texts(list, R.id.title).toString().equals("[高等数学(一), 计算机应用基础, 思想道德与法治]"));
+		await(() -> texts(list, R.id.title).toString().equals("[高等数学(一), 计算机应用基础, 思想道德与法治]"));
 		assertEquals("2024-2025学年第一学期 ", center.getText().toString());
 		((ViewGroup) frag.findViewById(R.id.titlebar)).getChildAt(2).performClick();
 		assertEquals(MessageListActivity.class.getName(), shadowOf(main.get()).getNextStartedActivity().getComponent().getClassName());
@@ -183,7 +171,7 @@ public class CourseTabTest {
 		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("目前占用空间" + FileUtil.formatSize(xml.length()) + "，确定要删除吗？", shadowOf(ask).getMessage());
 		ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		until(() -> !App.getELearning().resources[0].getCourseList().get(1).hasDownloaded());
+		await(() -> !App.getELearning().resources[0].getCourseList().get(1).hasDownloaded());
 		assertFalse(xml.exists());
 	}
 
@@ -202,8 +190,8 @@ public class CourseTabTest {
 		App.getStudyRecordAction().saveRecord(home);
 		assertTrue(App.getStudyRecordAction().uploadRecords(home, "c202"));
 		pull(modules);
-		until(() -> ((TextView) home.findViewById(R.id.learning_score)).getText().toString().equals("33.3分"));
-		until(() -> texts(list, R.id.progress).get(1).equals("33.3%"));
+		await(() -> ((TextView) home.findViewById(R.id.learning_score)).getText().toString().equals("33.3分"));
+		await(() -> texts(list, R.id.progress).get(1).equals("33.3%"));
 	}
 
 	@Test
@@ -220,7 +208,7 @@ public class CourseTabTest {
 		assertTrue(play.getStringExtra(StreamMediaPlayer.EXTRA_PATH).endsWith("/CourseFile/c202/c202-1-2.mp4"));
 		analysis.pause().resume();
 		main.pause().resume();
-		until(() -> {
+		await(() -> {
 			for (DRecord r : DRecordManager.getDRecords(analysis.get(), "c202")) {
 				if ("c202_1_2".equals(r.ResourceId)) {
 					return true;
@@ -236,10 +224,10 @@ public class CourseTabTest {
 		((ViewGroup) frag.findViewById(R.id.titlebar)).getChildAt(1).performClick();
 		((ViewGroup) frag.findViewById(R.id.menuLayout)).getChildAt(1).performClick();
 		String first = "[高等数学(一), 计算机应用基础, 思想道德与法治]";
-		until(() -> texts(list, R.id.title).toString().equals(first));
+		await(() -> texts(list, R.id.title).toString().equals(first));
 		Object tree = App.getELearning();
 		pull(list);
-		until(() -> App.getELearning() != tree);
+		await(() -> App.getELearning() != tree);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(first, texts(list, R.id.title).toString());
 	}

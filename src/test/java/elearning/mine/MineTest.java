@@ -1,5 +1,7 @@
 package elearning.mine;
 
+import static testsupport.UfsRule.await;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -25,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -61,26 +62,10 @@ import utils.main.util.cache.UserCache;
 import utils.main.util.download.FileUtil;
 
 /** J14 work tab, J16 mine tab and profile, J17 settings, J18 about. */
-@Config(application = elearning.MApplication.class)
 @RunWith(RobolectricTestRunner.class)
 public class MineTest {
     @Rule
     public UfsRule ufs = new UfsRule();
-
-    @Before
-    public void forgetUpdate() throws Exception {
-        // the kept update info of an earlier test points at that test's server
-        java.lang.reflect.Field f = UpdateInfoManager.class.getDeclaredField("instance");
-        f.setAccessible(true);
-        f.set(null, null);
-    }
-
-    private static void until(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 400 && !done.call(); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
 
     private static Intent next(Activity a) {
         return shadowOf(a).getNextStartedActivity();
@@ -140,7 +125,7 @@ public class MineTest {
         assertEquals("张三", ((TextView) list.findViewById(R.id.user_name)).getText().toString());
         ImageView photo = (ImageView) list.findViewById(R.id.my_photo);
         Callable<Boolean> served = () -> ((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth() == 48;
-        until(served);
+        await(served);
         assertTrue(served.call());
         list.findViewById(R.id.my_photo).performClick();
         Activity person = open(PersonActivity.class, next(main));
@@ -151,7 +136,7 @@ public class MineTest {
     @Test
     public void settingsKeepSwitchesClearCacheUpdateAndLogOut() throws Exception {
         ListView list = tab(R.id.tab_mine, MineFrag.class);
-        until(() -> UserCache.getBoolean("has_new_version", false));
+        await(() -> UserCache.getBoolean("has_new_version", false));
         File junk = new File(ResourceFactory.BASE_PATH_ON_SDCARD, "junk");
         junk.getParentFile().mkdirs();
         new FileOutputStream(junk).write(new byte[4096]);
@@ -166,7 +151,7 @@ public class MineTest {
         assertFalse(SettingManager.getIntance(s).isDownloadFileOnlyWifi());
 
         String size = FileUtil.formatSize(FileUtil.getFileSize(junk.getParentFile()));
-        until(() -> text(s, R.id.space_usage).equals(size));
+        await(() -> text(s, R.id.space_usage).equals(size));
         assertEquals(size, text(s, R.id.space_usage));
         s.findViewById(R.id.clear_cache_container).performClick();
         confirm();
@@ -177,7 +162,7 @@ public class MineTest {
         s.findViewById(R.id.update_tv).performClick();
         assertEquals("发现新版本 1.1", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
         confirm();
-        until(() -> text(s, R.id.update_tv).equals("下载完成，点击安装"));
+        await(() -> text(s, R.id.update_tv).equals("下载完成，点击安装"));
         Intent install = next(s);
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals(new File("stubs/data/files/update/tjdx_1.1.apk").length(), new File(install.getData().getPath()).length());
@@ -217,7 +202,7 @@ public class MineTest {
         String[] pages = {"teachplan", "payinfo", "examplan"};
         Intent[] got = new Intent[1];
         // web items open only once the server's addresses have come
-        until(() -> {
+        await(() -> {
             list.performItemClick(null, 1, 0);
             return (got[0] = next(main)) != null;
         });
@@ -246,7 +231,7 @@ public class MineTest {
         SettingsActivity s = Robolectric.setupActivity(SettingsActivity.class);
         s.findViewById(R.id.update_tv).performClick();
         confirm();
-        until(() -> "下载失败，请重试".equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> "下载失败，请重试".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("下载失败，请重试", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -7,12 +7,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import elearning.common.App;
 import testsupport.UfsRule;
 
-@Config(application = elearning.MApplication.class)
 @RunWith(RobolectricTestRunner.class)
 public class CheckPayUtilTest {
     @Rule

@@ -1,5 +1,7 @@
 package elearning.course.activity;
 
+import static testsupport.UfsRule.await;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -23,7 +25,6 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
@@ -36,7 +37,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -52,7 +52,6 @@ import utils.main.player.streammediaplayer.StreamMediaPlayer;
 import utils.main.util.download.DownloadTask;
 import utils.main.util.download.DownloadTaskManager;
 
-@Config(application = elearning.MApplication.class)
 @RunWith(RobolectricTestRunner.class)
 public class CourseScreensTest {
 	@Rule
@@ -64,14 +63,6 @@ public class CourseScreensTest {
 		Course c = new Course();
 		c.id = "c201";
 		App.setCurrentCourse(c);
-	}
-
-	static void await(BooleanSupplier ok) throws Exception {
-		for (int i = 0; i < 400 && !ok.getAsBoolean(); i++) {
-			Thread.sleep(25);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertTrue(ok.getAsBoolean());
 	}
 
 	private final List<ActivityController<?>> started = new ArrayList<>();

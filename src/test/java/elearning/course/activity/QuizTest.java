@@ -1,5 +1,7 @@
 package elearning.course.activity;
 
+import static testsupport.UfsRule.await;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -33,7 +34,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
 import edu.www.tjdx.R;
@@ -43,7 +43,6 @@ import elearning.course.quiz.model.Question;
 import testsupport.UfsRule;
 import utils.main.localserver.msf.config.Course;
 
-@Config(application = elearning.MApplication.class)
 @RunWith(RobolectricTestRunner.class)
 public class QuizTest {
 	@Rule
@@ -55,14 +54,6 @@ public class QuizTest {
 		Course course = new Course();
 		course.id = "c201";
 		App.setCurrentCourse(course);
-	}
-
-	static void await(BooleanSupplier c) throws Exception {
-		for (int i = 0; i < 400 && !c.getAsBoolean(); i++) {
-			Thread.sleep(25);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertTrue(c.getAsBoolean());
 	}
 
 	static List<View> find(View v, Predicate<View> p, List<View> out) {
@@ -106,7 +97,8 @@ public class QuizTest {
 		find(q(d, d.mDisplayedIndex), v -> v.getId() == R.id.optionview_icon && ((TextView) v).getText().toString().equals(label)).get(0).performClick();
 	}
 
-	static QuizDetailActivity open(ListView lv, ShadowActivity list, int i) throws Exception {
+	static QuizDetailActivity open(final ListView lv, ShadowActivity list, final int i) throws Exception {
+		await(() -> ((elearning.course.model.QuizModel) lv.getItemAtPosition(lv.getHeaderViewsCount() + i)).isDoable());
 		tapRow(lv, i);
 		final QuizDetailActivity d = Robolectric.buildActivity(QuizDetailActivity.class, list.getNextStartedActivityForResult().intent).setup().get();
 		await(() -> d.mTotalSize > 0);

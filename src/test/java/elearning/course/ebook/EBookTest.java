@@ -1,5 +1,7 @@
 package elearning.course.ebook;
 
+import static testsupport.UfsRule.await;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,7 +16,6 @@ import android.view.View;
 import android.widget.ListView;
 
 import java.io.File;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -23,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -37,7 +37,6 @@ import stubs.reader.ReaderActivity;
 import testsupport.UfsRule;
 import utils.main.localserver.msf.config.Course;
 
-@Config(application = elearning.MApplication.class)
 @RunWith(RobolectricTestRunner.class)
 public class EBookTest {
 	@Rule
@@ -52,14 +51,6 @@ public class EBookTest {
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
 				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-	}
-
-	static void await(BooleanSupplier ok) throws Exception {
-		for (int i = 0; i < 400 && !ok.getAsBoolean(); i++) {
-			Thread.sleep(25);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertTrue(ok.getAsBoolean());
 	}
 
 	static EBookActivity list(Intent i) throws Exception {

@@ -1,5 +1,7 @@
 package elearning.work.qingshuhelper;
 
+import static testsupport.UfsRule.await;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,7 +22,6 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -29,7 +30,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -42,7 +42,6 @@ import stubs.ufs.UfsServer;
 import testsupport.UfsRule;
 import utils.main.localserver.msf.config.ResourceFactory;
 
-@Config(application = elearning.MApplication.class)
 @RunWith(RobolectricTestRunner.class)
 public class QingShuHelperTest {
 	@Rule
@@ -53,14 +52,6 @@ public class QingShuHelperTest {
 		ufs.login();
 		App.qyffId = new QyffIdfManager(RuntimeEnvironment.getApplication()).getDataFromServer(null);
 		App.saveIsActivated(true);
-	}
-
-	static void await(BooleanSupplier ok) throws Exception {
-		for (int i = 0; i < 400 && !ok.getAsBoolean(); i++) {
-			Thread.sleep(25);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertTrue(ok.getAsBoolean());
 	}
 
 	static <T extends Activity> T start(Class<T> c, Intent i) {

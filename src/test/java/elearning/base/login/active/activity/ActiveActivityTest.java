@@ -1,5 +1,7 @@
 package elearning.base.login.active.activity;
 
+import static testsupport.UfsRule.await;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -13,7 +15,6 @@ import android.support.v4.app.Fragment;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -21,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import edu.www.tjdx.R;
@@ -33,7 +33,6 @@ import elearning.work.WorkFrag;
 import testsupport.UfsRule;
 import utils.main.localserver.msf.config.Course;
 
-@Config(application = elearning.MApplication.class)
 @RunWith(RobolectricTestRunner.class)
 public class ActiveActivityTest {
 	@Rule
@@ -45,14 +44,6 @@ public class ActiveActivityTest {
 		Course c = new Course();
 		c.id = "c201";
 		App.setCurrentCourse(c);
-	}
-
-	static void await(BooleanSupplier ok) throws Exception {
-		for (int i = 0; i < 400 && !ok.getAsBoolean(); i++) {
-			Thread.sleep(25);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertTrue(ok.getAsBoolean());
 	}
 
 	/** The one screen the module named "青书教材" opens from the course home. */
