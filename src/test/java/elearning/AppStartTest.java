@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.widget.TextView;
@@ -19,7 +18,6 @@ import edu.www.tjdx.R;
 import elearning.common.App;
 import elearning.login.activity.LoginActivity;
 
-import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Rule;
@@ -30,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import testsupport.Screens;
 import testsupport.UfsRule;
 
 /** J1 start, J2 log in, J3 main screen, each from the app's own screens. */
@@ -46,13 +45,20 @@ public class AppStartTest {
 		return shadowOf(splash).getNextStartedActivity();
 	}
 
+	/** J1: logged out the splash leads to login; logged in to the main screen, and the pay status (unpaid) is refreshed. */
 	@Test
-	public void splashLeadsLoggedOutStudentToLogin() {
+	public void j1SplashLeadsToLoginOrMainAndRefreshesPay() throws Exception {
 		assertEquals(LoginActivity.class.getName(), afterSplash().getComponent().getClassName());
+		ufs.login();
+		App.saveIsActivated(true);
+		assertEquals(MainActivity.class.getName(), afterSplash().getComponent().getClassName());
+		await(() -> App.getPayInfo() != null);
+		assertFalse(App.isActivated());
 	}
 
+	/** J2 */
 	@Test
-	public void loginRefusesBadInputThenOpensMainAndStays() throws Exception {
+	public void j2LoginRefusesBadInputThenOpensMainAndStays() throws Exception {
 		final LoginActivity login = Robolectric.buildActivity(LoginActivity.class, afterSplash()).setup().get();
 		TextView name = login.findViewById(R.id.login_name), pwd = login.findViewById(R.id.login_password);
 		login.findViewById(R.id.login_btn).performClick();
@@ -74,10 +80,11 @@ public class AppStartTest {
 		assertEquals(MainActivity.class.getName(), afterSplash().getComponent().getClassName());
 	}
 
+	/** J3, from the splash of a logged-in student. */
 	@Test
-	public void mainTabsSwitchPagesAndBackTwiceLeaves() {
+	public void j3MainTabsSwitchPagesAndBackTwiceLeaves() {
 		ufs.login();
-		Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		Activity main = Screens.start(MainActivity.class, afterSplash());
 		ViewPager pager = main.findViewById(R.id.view_pager);
 		main.findViewById(R.id.tab_mine).performClick();
 		assertEquals(2, pager.getCurrentItem());

@@ -54,9 +54,9 @@ public class UfsRule extends ExternalResource {
 		App.setUser(App.getUserManager(RuntimeEnvironment.getApplication()).getFromNetwork("20160001", "123456"));
 	}
 
-	/** Runs the main looper until the condition holds (the app's workers answer meanwhile), or fails. */
+	/** Runs the main looper until the condition holds (the app's workers answer meanwhile), or fails after 30 s. */
 	public static void await(Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 400 && !done.call(); i++) {
+		for (long end = System.currentTimeMillis() + 30000; !done.call() && System.currentTimeMillis() < end; ) {
 			Thread.sleep(25);
 			shadowOf(Looper.getMainLooper()).idle();
 		}

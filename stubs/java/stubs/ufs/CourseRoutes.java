@@ -48,13 +48,12 @@ class CourseRoutes {
 		// study progress for the course score (QuizRoutes' /Course/GetCourseDetail): items studied of all items
 		s.studyPercent = (loginId, id) -> {
 			JsonObject c = courses.get(id);
-			Set<String> items = new HashSet<>(), studied = new HashSet<>();
-			forItems(c, (itemId, item) -> items.add(itemId));
+			Set<String> items = itemIds(c), studied = new HashSet<>();
 			for (JsonElement e : records(records, c, loginId)) {
 				studied.add(e.getAsJsonObject().get("ResourceId").getAsString());
 			}
 			studied.retainAll(items);
-			return items.isEmpty() ? num(c, "StudyPercent") : 100.0 * studied.size() / items.size();
+			return items.isEmpty() ? (c.has("StudyPercent") ? c.get("StudyPercent").getAsDouble() : 0) : 100.0 * studied.size() / items.size();
 		};
 		s.route("/Study/UploadStudyRecords", r -> {
 			JsonArray list = records(records, course(courses, r), r.session.loginId);
@@ -109,22 +108,17 @@ class CourseRoutes {
 				k -> c.has("Records") ? c.getAsJsonArray("Records").deepCopy() : new JsonArray());
 	}
 
-	private static double num(JsonObject c, String key) {
-		return c.has(key) ? c.get(key).getAsDouble() : 0;
-	}
-
-	/** Each lecture item with its id (course_chapter_item, from 1). */
-	private static void forItems(JsonObject c, java.util.function.BiConsumer<String, JsonObject> f) {
-		if (!c.has("Lectures")) {
-			return;
-		}
-		JsonArray chapters = c.getAsJsonArray("Lectures");
+	/** The ids of the course's lecture items (course_chapter_item, from 1). */
+	private static Set<String> itemIds(JsonObject c) {
+		Set<String> ids = new HashSet<>();
+		JsonArray chapters = c.has("Lectures") ? c.getAsJsonArray("Lectures") : new JsonArray();
 		for (int i = 0; i < chapters.size(); i++) {
-			JsonArray items = chapters.get(i).getAsJsonObject().getAsJsonArray("Items");
-			for (int j = 0; j < items.size(); j++) {
-				f.accept(c.get("CourseId").getAsString() + "_" + (i + 1) + "_" + (j + 1), items.get(j).getAsJsonObject());
+			int n = chapters.get(i).getAsJsonObject().getAsJsonArray("Items").size();
+			for (int j = 0; j < n; j++) {
+				ids.add(c.get("CourseId").getAsString() + "_" + (i + 1) + "_" + (j + 1));
 			}
 		}
+		return ids;
 	}
 
 	/** The course's package: its lectures as the "kcjs" resource, chapters holding video items. */

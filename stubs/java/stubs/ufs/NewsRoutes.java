@@ -74,14 +74,8 @@ class NewsRoutes {
 			} catch (Exception e) {
 				b = null;
 			}
-			if (b == null) {
-				ex.sendResponseHeaders(404, -1);
-			} else {
-				ex.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
-				ex.sendResponseHeaders(200, b.length);
-				ex.getResponseBody().write(b);
-			}
-			ex.close();
+			ex.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+			FileRoutes.send(ex, b);
 		});
 	}
 

@@ -161,14 +161,8 @@ class QaRoutes {
 			synchronized (s) {
 				b = photos.get(name.split("_")[0]);
 			}
-			if (b == null) {
-				ex.sendResponseHeaders(404, -1);
-			} else {
-				ex.getResponseHeaders().set("Content-Type", "image/jpeg");
-				ex.sendResponseHeaders(200, b.length);
-				ex.getResponseBody().write(b);
-			}
-			ex.close();
+			ex.getResponseHeaders().set("Content-Type", "image/jpeg");
+			FileRoutes.send(ex, b);
 		});
 	}
 

@@ -34,7 +34,7 @@ class QsHelperRoutes {
 				JsonObject p = e.getAsJsonObject();
 				Map<String, String> sheet = sheets.get(r.session.loginId + "/" + p.get("ExamId").getAsString());
 				int obj = 0, subj = 0, objScore = 0, got = 0;
-				for (JsonObject q : questions(p)) {
+				for (JsonObject q : QuizRoutes.questions(p)) {
 					if (q.get("TypeTemplate").getAsInt() == 11) {
 						obj++;
 						objScore += q.get("Score").getAsInt();
@@ -80,7 +80,7 @@ class QsHelperRoutes {
 			g.category = p.get("Category").getAsString();
 			g.submitTime = sheet.get("");
 			int right = 0, wrong = 0;
-			for (JsonObject q : questions(p)) {
+			for (JsonObject q : QuizRoutes.questions(p)) {
 				String a = sheet.get(q.get("Id").getAsString());
 				if (a == null || q.get("TypeTemplate").getAsInt() != 11) {
 					continue;
@@ -170,7 +170,7 @@ class QsHelperRoutes {
 					return p;
 				}
 				JsonObject c = p.deepCopy();
-				for (JsonObject q : questions(c)) {
+				for (JsonObject q : QuizRoutes.questions(c)) {
 					String a = sheet.get(q.get("Id").getAsString());
 					if (a != null) {
 						JsonObject v = new JsonObject();
@@ -182,16 +182,6 @@ class QsHelperRoutes {
 			}
 		}
 		throw UfsServer.fail("试卷不存在");
-	}
-
-	private static List<JsonObject> questions(JsonObject paper) {
-		List<JsonObject> l = new ArrayList<>();
-		for (JsonElement g : paper.getAsJsonArray("QuestionGroups")) {
-			for (JsonElement q : g.getAsJsonObject().getAsJsonArray("Questions")) {
-				l.add(q.getAsJsonObject());
-			}
-		}
-		return l;
 	}
 
 	private static String answer(JsonObject q) {

@@ -174,7 +174,7 @@ class QuizRoutes {
 		throw UfsServer.fail("作业不存在");
 	}
 
-	private static List<JsonObject> questions(JsonObject x) {
+	static List<JsonObject> questions(JsonObject x) {
 		return questions(x.getAsJsonArray("QuestionGroups"));
 	}
 

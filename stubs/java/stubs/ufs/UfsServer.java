@@ -62,13 +62,11 @@ public class UfsServer {
 	}
 
 	public static class Req {
-		public final String path;
 		public final JsonObject body;
 		public final Map<String, String> params;
 		public Session session;
 
-		Req(String path, JsonObject body, Map<String, String> params) {
-			this.path = path;
+		Req(JsonObject body, Map<String, String> params) {
 			this.body = body;
 			this.params = params;
 		}
@@ -248,7 +246,7 @@ public class UfsServer {
 		} else {
 			params.putAll(parseQuery(text));
 		}
-		Req r = new Req(path, body, params);
+		Req r = new Req(body, params);
 		try {
 			synchronized (this) {
 				r.session = sessions.get(String.valueOf(r.s("SessionKey")));

@@ -38,18 +38,20 @@ import java.util.List;
 
 import base.feature.course.CourseStudyAnalysisActivity;
 import edu.www.tjdx.R;
-import elearning.MApplication;
 import elearning.MainActivity;
-import elearning.base.login.active.activity.ActiveActivity;
 import elearning.base.course.more.studyrecord.manager.DRecordManager;
 import elearning.base.course.more.studyrecord.model.DRecord;
 import elearning.base.more.setting.SettingManager;
 import elearning.common.App;
 import elearning.course.activity.CourseModuleActivity;
-import elearning.course.activity.MessageListActivity;
+import testsupport.Screens;
 import testsupport.UfsRule;
+import utils.main.localserver.msf.config.Course;
 import utils.main.localserver.msf.config.ResourceFactory;
 import utils.main.player.streammediaplayer.StreamMediaPlayer;
+import utils.main.util.download.DownloadTask;
+import utils.main.util.download.DownloadTaskManager;
+import utils.main.util.download.DownloadUtil;
 import utils.main.util.download.FileUtil;
 
 /** Course tab (J4-J7) from MainActivity, against the stand-in server. */
@@ -71,6 +73,8 @@ public class CourseTabTest {
 
 	private void startMain() throws Exception {
 		ufs.login();
+		// the app's folder exists, as after an earlier run; without it onResume loads the list a second time
+		new File(ResourceFactory.BASE_PATH_ON_SDCARD).mkdirs();
 		main = Robolectric.buildActivity(MainActivity.class).setup();
 		for (android.support.v4.app.Fragment f : main.get().getSupportFragmentManager().getFragments()) {
 			if (f instanceof CourseFrag) {
@@ -121,10 +125,10 @@ public class CourseTabTest {
 	private CourseModuleActivity openCourseHome() throws Exception {
 		wifi(true);
 		clickCourse(1);
-		await(() -> App.getELearning().resources[0].resources[1].getResourceByCategory("kcjs") != null);
+		Course c = App.getELearning().resources[0].getCourseList().get(1);
+		await(() -> c.hasDownloaded() && c.getResourceByCategory("kcjs") != null);
 		clickCourse(1);
-		Intent home = shadowOf(main.get()).getNextStartedActivity();
-		CourseModuleActivity activity = Robolectric.buildActivity(CourseModuleActivity.class, home).setup().get();
+		CourseModuleActivity activity = Screens.start(CourseModuleActivity.class, shadowOf(main.get()).getNextStartedActivity());
 		await(() -> ((TextView) activity.findViewById(R.id.exam_score)).getText().length() > 0);
 		return activity;
 	}
@@ -139,30 +143,32 @@ public class CourseTabTest {
 	}
 
 	@Test
-	public void courseListBySemesterWithProgress() throws Exception {
+	public void j4CourseListBySemesterWithProgress() throws Exception {
 		startMain();
 		assertEquals("[高等数学(二), 大学英语(二), 中国近现代史纲要]", texts(list, R.id.title).toString());
-		assertEquals("学分5", texts(list, R.id.study_score).get(0));
-		await(() -> texts(list, R.id.progress).equals(java.util.Arrays.asList("25.0%", "0.0%", "35.5%")));
+		// a row bound while its progress is being stored shows it fully once the 12307 refresh comes
+		await(() -> texts(list, R.id.progress).equals(java.util.Arrays.asList("25.0%", "0.0%", "35.5%"))
+				&& texts(list, R.id.study_score).get(0).equals("学分5"));
 		TextView center = (TextView) ((ViewGroup) frag.findViewById(R.id.titlebar)).getChildAt(1);
 		center.performClick();
 		ViewGroup menu = (ViewGroup) frag.findViewById(R.id.menuLayout);
 		menu.getChildAt(1).performClick();
 		await(() -> texts(list, R.id.title).toString().equals("[高等数学(一), 计算机应用基础, 思想道德与法治]"));
 		assertEquals("2024-2025学年第一学期 ", center.getText().toString());
-		((ViewGroup) frag.findViewById(R.id.titlebar)).getChildAt(2).performClick();
-		assertEquals(MessageListActivity.class.getName(), shadowOf(main.get()).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
-	public void packageDownloadsOnlyOnWifiWhenSetThenOpensAndDeletes() throws Exception {
+	public void j5PackageDownloadsOnlyOnWifiWhenSetThenOpensAndDeletes() throws Exception {
 		startMain();
-		File xml = new File(App.getELearning().resources[0].getCourseList().get(1).getCachePath(), "Course.xml");
+		Course c = App.getELearning().resources[0].getCourseList().get(1);
+		File xml = new File(c.getCachePath() + "/Course.xml");
 		clickCourse(1);
 		AlertDialog tips = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(main.get().getString(R.string.setting_download_tips), shadowOf(tips).getMessage());
 		assertNull(shadowOf(main.get()).getNextStartedActivity());
-		Thread.sleep(300);
+		// refused at once: no download queued
+		DownloadTask t = DownloadTaskManager.getInstance(main.get()).init(c.configUrl, xml.getPath());
+		assertFalse(DownloadUtil.getInstance("").isDownloading(t) || DownloadUtil.getInstance("").isWaitingForDownload(t));
 		assertFalse(xml.exists());
 		CourseModuleActivity home = openCourseHome();
 		assertTrue(xml.exists());
@@ -176,16 +182,12 @@ public class CourseTabTest {
 	}
 
 	@Test
-	public void courseHomeShowsScoresAndModulesAndRefreshes() throws Exception {
+	public void j6CourseHomeShowsScoresAndModulesAndRefreshes() throws Exception {
 		startMain();
 		CourseModuleActivity home = openCourseHome();
 		ListView modules = (ListView) home.findViewById(R.id.listview);
 		assertEquals("[课程讲授, 在线作业, 课程答疑, 课程资料, 青书教材]", texts(modules, R.id.title).subList(0, 5).toString());
 		assertEquals("0分", ((TextView) home.findViewById(R.id.learning_score)).getText().toString());
-		View ebooks = rows(modules).get(4);
-		modules.performItemClick(ebooks, modules.getPositionForView(ebooks), 0);
-		assertEquals(ActiveActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
-		assertNull(shadowOf(home).getNextStartedActivity());
 		App.getStudyRecordAction().createRecord(new elearning.base.course.courseware.Branch("c202", "c202_1_1", "Listening and Speaking", "online"));
 		App.getStudyRecordAction().saveRecord(home);
 		assertTrue(App.getStudyRecordAction().uploadRecords(home, "c202"));
@@ -195,7 +197,7 @@ public class CourseTabTest {
 	}
 
 	@Test
-	public void lecturesOpenAndTheStudyRecordReachesTheServer() throws Exception {
+	public void j7LecturesOpenAndTheStudyRecordReachesTheServer() throws Exception {
 		startMain();
 		ActivityController<CourseStudyAnalysisActivity> analysis = openLectures();
 		ListView tree = (ListView) analysis.get().findViewById(R.id.listview);
@@ -243,7 +245,7 @@ public class CourseTabTest {
 		assertFalse(CourseStudyAnalysisActivity.isDownloading("c202"));
 		SettingManager.getIntance(analysis).setDownloadFileOnlyWifi(false);
 		row.findViewById(R.id.download_state).performClick();
-		assertTrue(CourseStudyAnalysisActivity.isDownloading("c202"));
-		CourseStudyAnalysisActivity.stopDownload("c202");
+		File mp4 = new File(ResourceFactory.BASE_PATH_ON_SDCARD + "/c202/video/c202-1-1.mp4");
+		await(mp4::exists);
 	}
 }

@@ -20,7 +20,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,13 +35,11 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import edu.www.tjdx.R;
 import elearning.LaunchingActivity;
 import elearning.MApplication;
 import elearning.MainActivity;
-import elearning.base.login.active.activity.ActiveActivity;
 import elearning.base.more.setting.SettingManager;
 import elearning.common.App;
 import elearning.common.update.UpdateInfoManager;
@@ -55,7 +52,7 @@ import elearning.mine.activity.SettingsActivity;
 import elearning.mine.model.MineItem;
 import elearning.work.WorkFrag;
 import elearning.work.activity.WorkWebActivity;
-import elearning.work.qingshuhelper.QingShuHelperActivity;
+import testsupport.Screens;
 import testsupport.UfsRule;
 import utils.main.localserver.msf.config.ResourceFactory;
 import utils.main.util.cache.UserCache;
@@ -91,11 +88,6 @@ public class MineTest {
         return ((TextView) ((ViewGroup) a.findViewById(R.id.titlebar)).getChildAt(1)).getText().toString();
     }
 
-    private static <T extends Activity> T open(Class<T> c, Intent i) {
-        assertEquals(c.getName(), i.getComponent().getClassName());
-        return Robolectric.buildActivity(c, i).setup().get();
-    }
-
     private MainActivity main;
 
     /** The main screen after login, on the given tab; returns that tab's list. */
@@ -103,10 +95,7 @@ public class MineTest {
         ufs.login();
         main = Robolectric.setupActivity(MainActivity.class);
         main.findViewById(tabId).performClick();
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (frag.isInstance(f)) return (ListView) f.getView().findViewById(R.id.listview);
-        }
-        throw new AssertionError(frag);
+        return (ListView) Screens.frag(main, frag).findViewById(R.id.listview);
     }
 
     private static String names(ListView list) {
@@ -118,23 +107,23 @@ public class MineTest {
         return names.toString();
     }
 
+    /** J16 */
     @Test
-    public void mineTabShowsStudentAndProfile() throws Exception {
+    public void j16MineTabShowsStudentAndProfile() throws Exception {
         ListView list = tab(R.id.tab_mine, MineFrag.class);
         assertEquals("[个人信息, 收藏答疑, 设置+, 关于我们, 使用帮助]", names(list));
         assertEquals("张三", ((TextView) list.findViewById(R.id.user_name)).getText().toString());
         ImageView photo = (ImageView) list.findViewById(R.id.my_photo);
-        Callable<Boolean> served = () -> ((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth() == 48;
-        await(served);
-        assertTrue(served.call());
+        await(() -> ((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth() == 48);
         list.findViewById(R.id.my_photo).performClick();
-        Activity person = open(PersonActivity.class, next(main));
+        Activity person = Screens.start(PersonActivity.class, next(main));
         assertEquals("张三 20160001 男 天津河西学习中心 专升本 计算机科学与技术 2016年春季", text(person, R.id.student_name,
                 R.id.student_id, R.id.gender, R.id.center, R.id.level, R.id.major, R.id.school_year));
     }
 
+    /** J17 */
     @Test
-    public void settingsKeepSwitchesClearCacheUpdateAndLogOut() throws Exception {
+    public void j17SettingsKeepSwitchesClearCacheUpdateAndLogOut() throws Exception {
         ListView list = tab(R.id.tab_mine, MineFrag.class);
         await(() -> UserCache.getBoolean("has_new_version", false));
         File junk = new File(ResourceFactory.BASE_PATH_ON_SDCARD, "junk");
@@ -142,9 +131,9 @@ public class MineTest {
         new FileOutputStream(junk).write(new byte[4096]);
         list.performItemClick(null, 4, 0);
         Intent toSettings = next(main);
-        open(SettingsActivity.class, toSettings).findViewById(R.id.play_switchBtn).performClick();
+        Screens.start(SettingsActivity.class, toSettings).findViewById(R.id.play_switchBtn).performClick();
         // the restarted screen shows the switch on, so this tap turns it off again
-        SettingsActivity s = open(SettingsActivity.class, toSettings);
+        SettingsActivity s = Screens.start(SettingsActivity.class, toSettings);
         s.findViewById(R.id.play_switchBtn).performClick();
         s.findViewById(R.id.download_switchBtn).performClick();
         assertTrue(SettingManager.getIntance(s).isPlayVideoOnlyWifi());
@@ -155,7 +144,7 @@ public class MineTest {
         assertEquals(size, text(s, R.id.space_usage));
         s.findViewById(R.id.clear_cache_container).performClick();
         confirm();
-        assertEquals("0KB", text(s, R.id.space_usage));
+        await(() -> text(s, R.id.space_usage).equals("0KB"));
         assertFalse(junk.exists());
 
         assertEquals("有新版本可用", text(s, R.id.update_tv));
@@ -170,7 +159,7 @@ public class MineTest {
         s.findViewById(R.id.logout).performClick();
         ((ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0).performClick();
         assertTrue(s.isFinishing() && main.isFinishing());
-        open(LoginActivity.class, next(s));
+        Screens.start(LoginActivity.class, next(s));
         MApplication.init();
         App.setUserManager(null);
         Activity launch = Robolectric.setupActivity(LaunchingActivity.class);
@@ -178,16 +167,19 @@ public class MineTest {
         assertEquals(LoginActivity.class.getName(), next(launch).getComponent().getClassName());
     }
 
+    /** J18 */
     @Test
-    public void aboutShowsVersionWechatPhoneAndSites() {
-        Activity about = Robolectric.setupActivity(AboutActivity.class);
+    public void j18AboutShowsVersionWechatPhoneAndSites() {
+        ListView list = tab(R.id.tab_mine, MineFrag.class);
+        list.performItemClick(null, 5, 0);
+        Activity about = Screens.start(AboutActivity.class, next(main));
         assertEquals("版本 1.0", text(about, R.id.versionTv));
-        open(AboutWechatActivity.class, click(about, R.id.weChatTv));
+        Screens.start(AboutWechatActivity.class, click(about, R.id.weChatTv));
         Intent site = click(about, R.id.officialWebsiteContainer);
         assertEquals(Intent.ACTION_VIEW, site.getAction());
         assertEquals(about.getString(R.string.school_official_website), site.getDataString());
         assertEquals(about.getString(R.string.qingshu_official_website), click(about, R.id.techOfferContainer).getDataString());
-        Activity phone = open(AboutTelPhoneActivity.class, click(about, R.id.telPhoneTv));
+        Activity phone = Screens.start(AboutTelPhoneActivity.class, click(about, R.id.telPhoneTv));
         phone.findViewById(R.id.admissionPhoneBtn2).performClick();
         confirm();
         Intent call = next(phone);
@@ -195,8 +187,9 @@ public class MineTest {
         assertEquals("tel:01055500002", call.getDataString());
     }
 
+    /** J14; the helper item (304) is J15's and J19's start. */
     @Test
-    public void workTabOpensItsPagesAndGatesTheHelper() throws Exception {
+    public void j14WorkTabOpensItsWebPages() throws Exception {
         ListView list = tab(R.id.tab_work, WorkFrag.class);
         assertEquals("[教学计划, 缴费信息, 考试安排, 统考助手]", names(list));
         String[] pages = {"teachplan", "payinfo", "examplan"};
@@ -212,14 +205,9 @@ public class MineTest {
             assertEquals(((MineItem) list.getAdapter().getItem(i + 1)).getName(), web.getStringExtra("ItemName"));
             assertEquals(ufs.server.url() + "/Files/work/" + pages[i] + ".html", web.getStringExtra("ItemUrl"));
         }
-        WorkWebActivity web = open(WorkWebActivity.class, got[0]);
+        WorkWebActivity web = Screens.start(WorkWebActivity.class, got[0]);
         assertEquals("教学计划", title(web));
         assertEquals(got[0].getStringExtra("ItemUrl"), shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl());
-        list.performItemClick(null, 4, 0);
-        assertEquals(ActiveActivity.class.getName(), next(main).getComponent().getClassName());
-        App.saveIsActivated(true);
-        list.performItemClick(null, 4, 0);
-        assertEquals(QingShuHelperActivity.class.getName(), next(main).getComponent().getClassName());
     }
 
     @Test

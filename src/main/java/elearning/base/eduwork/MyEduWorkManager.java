@@ -1,51 +1,20 @@
 package elearning.base.eduwork;
 
 import android.content.Context;
-import android.os.Bundle;
 
-import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import elearning.common.App;
-import elearning.common.config.environment.AppBuildConfig;
+import elearning.common.conn.UfsDataManager;
 
-import java.util.ArrayList;
 import java.util.List;
-
-import org.apache.http.message.BasicNameValuePair;
-import org.json.JSONObject;
-
-import utils.main.connection.AbstractManager;
-import utils.main.connection.http.CSInteraction;
-import utils.main.connection.http.ReqParams;
-import utils.main.connection.http.ResponseInfo;
-import utils.main.connection.http.UFSParams;
 
 /**
  * The work tab's items (teaching plan, pay info, exam plan) with their pages.
  */
-public class MyEduWorkManager extends AbstractManager<List<MyEduWork>> {
+public class MyEduWorkManager extends UfsDataManager<List<MyEduWork>> {
 
 	public MyEduWorkManager(Context context) {
-		super(context);
-	}
-
-	@Override
-	protected String getResponseString(Bundle bundle) {
-		List<BasicNameValuePair> pairs = new ArrayList<>();
-		pairs.add(new BasicNameValuePair("SessionKey", App.getUser().getSessionKey()));
-		ResponseInfo info = CSInteraction.getInstance().post(AppBuildConfig.URL_UFS + "/Study/GetEduWork",
-				new ReqParams(UFSParams.ParamType.JSON, pairs));
-		return info.isResponseOK() ? info.responseString : super.getResponseString(bundle);
-	}
-
-	@Override
-	protected List<MyEduWork> parse(String str) {
-		try {
-			return new Gson().fromJson(new JSONObject(str).getString("Data"), new TypeToken<List<MyEduWork>>() {
-			}.getType());
-		} catch (Exception e) {
-			return null;
-		}
+		super(context, "/Study/GetEduWork", new TypeToken<List<MyEduWork>>() {
+		}.getType());
 	}
 }

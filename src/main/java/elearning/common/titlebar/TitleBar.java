@@ -11,6 +11,8 @@ import android.widget.TextView;
 
 import edu.www.tjdx.R;
 
+import elearning.common.App;
+
 /**
  * A left, a centre and a right element laid out in a row, drawn from a TitleBarStyle.
  */
@@ -23,7 +25,7 @@ public class TitleBar extends LinearLayout implements View.OnClickListener {
 	public TitleBar(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setGravity(Gravity.CENTER_VERTICAL);
-		setMinimumHeight((int) (48 * getResources().getDisplayMetrics().density));
+		setMinimumHeight(App.getPxSize(48));
 		setBackgroundResource(R.color.base_color);
 		leftTv = addElement(0);
 		centerTv = addElement(1);
@@ -32,7 +34,7 @@ public class TitleBar extends LinearLayout implements View.OnClickListener {
 	}
 
 	private TextView addElement(float weight) {
-		int pad = (int) (12 * getResources().getDisplayMetrics().density);
+		int pad = App.getPxSize(12);
 		TextView tv = new TextView(getContext());
 		tv.setTextColor(Color.WHITE);
 		tv.setGravity(Gravity.CENTER);

@@ -6,12 +6,11 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.text.Html;
 
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
+import utils.main.util.thread.ThreadProvider;
+import utils.main.util.thread.WorkerTask;
 
 /** Turns html into styled text off the UI thread, fetching its images scaled to the line height. */
 public class HtmlRelolver {
-    private static final ExecutorService pool = Executors.newCachedThreadPool();
     private final Context context;
 
     private HtmlRelolver(Context context) {
@@ -23,7 +22,7 @@ public class HtmlRelolver {
     }
 
     public void addTask(final HtmlRelolverEntity entity) {
-        pool.execute(new Runnable() {
+        ThreadProvider.getInstance().scheduleTask(new WorkerTask() {
             @Override
             public void run() {
                 final HtmlReloverAction action = entity.action;

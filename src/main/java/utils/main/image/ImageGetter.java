@@ -13,14 +13,14 @@ import android.util.LruCache;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
+
+import utils.main.util.thread.ThreadProvider;
+import utils.main.util.thread.WorkerTask;
 
 /** Loads pictures into ImageViews off the UI thread, keeping recent ones in memory. */
 public class ImageGetter {
     private static final ImageGetter instance = new ImageGetter();
     private static final LruCache<String, Bitmap> cache = new LruCache<>(30);
-    private final ExecutorService pool = Executors.newCachedThreadPool();
 
     public static ImageGetter getInstance() {
         return instance;
@@ -29,7 +29,7 @@ public class ImageGetter {
     public void addTask(final ImageGetterEntity entity) {
         if (entity.defaultResId != 0) entity.imageView.setImageResource(entity.defaultResId);
         final Handler main = new Handler(Looper.getMainLooper());
-        pool.execute(new Runnable() {
+        ThreadProvider.getInstance().scheduleTask(new WorkerTask() {
             @Override
             public void run() {
                 Bitmap bitmap = load(entity.url);

@@ -13,7 +13,10 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -42,10 +45,17 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import edu.www.tjdx.R;
+import elearning.MainActivity;
 import elearning.common.App;
+import elearning.common.UrlAddress;
 import elearning.common.view.listview.CustomPagingListView;
+import elearning.course.CourseFrag;
+import elearning.course.logic.CourseLogic;
 import elearning.course.view.MaterialDownloadView;
+import elearning.mine.MineFrag;
+import testsupport.Screens;
 import testsupport.UfsRule;
+import utils.main.connection.http.ResponseError;
 import utils.main.localserver.msf.config.Course;
 import utils.main.localserver.msf.config.ResourceFactory;
 import utils.main.player.streammediaplayer.StreamMediaPlayer;
@@ -76,6 +86,7 @@ public class CourseScreensTest {
 	}
 
 	<T extends Activity> T start(Class<T> c, Intent i) {
+		if (i != null) assertEquals(c.getName(), i.getComponent().getClassName());
 		ActivityController<T> ac = Robolectric.buildActivity(c, i).setup();
 		started.add(ac);
 		return ac.get();
@@ -130,10 +141,14 @@ public class CourseScreensTest {
 		return shadowOf((WebView) d.findViewById(R.id.postContentWv)).getLastLoadDataWithBaseURL().data;
 	}
 
+	/** J9 from the course home: paged list, save, ask with a photo, detail, edit. */
 	@Test
 	public void j9CourseQa() throws Exception {
-		QaListActivity qa = start(QaListActivity.class, null);
+		QaListActivity qa = start(QaListActivity.class, Screens.module("课程答疑"));
 		await(() -> rows(qa) == 10);
+		CustomPagingListView lv = (CustomPagingListView) list(qa);
+		lv.onScroll(lv, 0, lv.getCount(), lv.getCount());
+		await(() -> rows(qa) == 12);
 		row(qa, 0).findViewById(R.id.collectContainer).performClick();
 		await(() -> text(row(qa, 0), R.id.collectTv).equals("取消收藏"));
 
@@ -165,6 +180,7 @@ public class CourseScreensTest {
 		assertTrue(postHtml(d2).contains("<img src=\"http"));
 	}
 
+	/** J10 from the mine tab: the saved list, open, unsave. */
 	@Test
 	public void j10SavedQa() throws Exception {
 		QaListActivity qa = start(QaListActivity.class, null);
@@ -174,13 +190,14 @@ public class CourseScreensTest {
 		String title = text(row(qa, 1), R.id.titleTv);
 		tearDown();
 
-		QaCollectedListActivity saved = start(QaCollectedListActivity.class, new Intent().putExtra("ModuleName", "收藏答疑"));
+		Intent toSaved = Screens.tabItem(R.id.tab_mine, MineFrag.class, "收藏答疑");
+		QaCollectedListActivity saved = start(QaCollectedListActivity.class, toSaved);
 		await(() -> rows(saved) == 1);
 		assertEquals(title, text(row(saved, 0), R.id.titleTv));
 		assertEquals(QaDetailActivity.class.getName(), open(saved, 0).getComponent().getClassName());
 		row(saved, 0).findViewById(R.id.collectContainer).performClick();
 		await(() -> text(row(saved, 0), R.id.collectTv).equals("收藏答疑"));
-		QaCollectedListActivity again = start(QaCollectedListActivity.class, null);
+		QaCollectedListActivity again = start(QaCollectedListActivity.class, toSaved);
 		await(() -> empty(again));
 		assertEquals(0, rows(again));
 	}
@@ -195,10 +212,11 @@ public class CourseScreensTest {
 		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
 	}
 
+	/** J11 from the course home: by type, download, open, delete. */
 	@Test
 	public void j11CourseMaterials() throws Exception {
 		wifi();
-		MaterialListActivity m = start(MaterialListActivity.class, null);
+		MaterialListActivity m = start(MaterialListActivity.class, Screens.module("课程资料"));
 		await(() -> rows(m) == 2);
 		pickType(m, "2");
 		await(() -> rows(m) == 1 && text(row(m, 0), R.id.title).equals("review.txt"));
@@ -213,9 +231,12 @@ public class CourseScreensTest {
 		assertFalse(f.exists());
 	}
 
+	/** J13 from the course tab's title-bar button: paged, by type, URL and HTML detail, attachment download. */
 	@Test
 	public void j13Notices() throws Exception {
-		MessageListActivity m = start(MessageListActivity.class, null);
+		MainActivity main = start(MainActivity.class, null);
+		((ViewGroup) Screens.frag(main, CourseFrag.class).findViewById(R.id.titlebar)).getChildAt(2).performClick();
+		MessageListActivity m = start(MessageListActivity.class, shadowOf(main).getNextStartedActivity());
 		await(() -> rows(m) == 10);
 		CustomPagingListView lv = (CustomPagingListView) list(m);
 		lv.onScroll(lv, 0, lv.getCount(), lv.getCount());
@@ -237,6 +258,7 @@ public class CourseScreensTest {
 		await(f::exists);
 	}
 
+	/** The slip: an m3u8 material started the player without its file. */
 	@Test
 	public void m3u8MaterialPlaysItsFile() throws Exception {
 		MaterialListActivity m = start(MaterialListActivity.class, null);
@@ -248,6 +270,30 @@ public class CourseScreensTest {
 		assertEquals(t.filePath, play.getStringExtra(StreamMediaPlayer.EXTRA_PATH));
 	}
 
+	/** A question saved already: the save is refused with the server's remark. */
+	@Test
+	public void secondSaveIsRefusedWithTheServersRemark() throws Exception {
+		List<Message> got = new ArrayList<>();
+		CourseLogic logic = new CourseLogic(RuntimeEnvironment.getApplication());
+		logic.addHandler(new Handler(Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(Message msg) {
+				got.add(Message.obtain(msg));
+			}
+		});
+		Bundle b = new Bundle();
+		b.putString("HttpUrl", UrlAddress.getSaveQaUrl());
+		b.putString("JsonContent", "{\"SessionKey\":\"" + App.getUser().getSessionKey() + "\",\"QAId\":\"1\"}");
+		logic.saveQaCollected(b);
+		await(() -> got.size() == 1);
+		assertEquals(true, got.get(0).obj);
+		logic.saveQaCollected(b);
+		await(() -> got.size() == 2);
+		assertEquals(false, got.get(1).obj);
+		assertEquals("已收藏该问题", ResponseError.getRemark());
+	}
+
+	/** The slip: a photo removed from the form was still sent. */
 	@Test
 	public void removedPhotoIsNotSent() throws Exception {
 		QaListActivity qa = start(QaListActivity.class, null);

@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -40,6 +39,7 @@ import edu.www.tjdx.R;
 import elearning.common.App;
 import elearning.course.manager.QuizDetailManager;
 import elearning.course.quiz.model.Question;
+import testsupport.Screens;
 import testsupport.UfsRule;
 import utils.main.localserver.msf.config.Course;
 
@@ -114,8 +114,8 @@ public class QuizTest {
 
 	/** J8: course home -> homework list -> answer -> submit -> analysis -> the list shows the new score. */
 	@Test
-	public void homeworkAnsweredSubmittedAndScored() throws Exception {
-		Activity listAct = Robolectric.buildActivity(QuizListActivity.class, new Intent()).setup().get();
+	public void j8HomeworkAnsweredSubmittedAndScored() throws Exception {
+		Activity listAct = Screens.start(QuizListActivity.class, Screens.module("在线作业"));
 		ShadowActivity list = shadowOf(listAct);
 		final ListView lv = (ListView) listAct.findViewById(R.id.listview);
 		await(() -> rows(lv) == 3 && row(lv, 2).contains("截止"));

@@ -3,7 +3,6 @@ package elearning.course.ebook;
 import static testsupport.UfsRule.await;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -30,10 +29,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import edu.www.tjdx.R;
 import elearning.base.login.active.activity.ActiveActivity;
-import elearning.base.login.active.activity.ActiveActivityTest;
 import elearning.common.App;
 import elearning.course.ebook.view.NormalEbookView;
 import stubs.reader.ReaderActivity;
+import testsupport.Screens;
 import testsupport.UfsRule;
 import utils.main.localserver.msf.config.Course;
 
@@ -78,7 +77,7 @@ public class EBookTest {
 	@Test
 	public void j12EBookDownloadedAndRead() throws Exception {
 		App.saveIsActivated(true);
-		Intent i = ActiveActivityTest.openEBooks();
+		Intent i = Screens.module("青书教材");
 		assertEquals(EBookActivity.class.getName(), i.getComponent().getClassName());
 		EBookActivity a = list(i);
 		downloadAndOpen(a, 1);

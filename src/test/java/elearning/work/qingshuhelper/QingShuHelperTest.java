@@ -3,7 +3,6 @@ package elearning.work.qingshuhelper;
 import static testsupport.UfsRule.await;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,7 +11,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -38,7 +36,9 @@ import edu.www.tjdx.R;
 import elearning.common.App;
 import elearning.common.data.QyffIdfManager;
 import elearning.course.quiz.BaseContentActivity;
+import elearning.work.WorkFrag;
 import stubs.ufs.UfsServer;
+import testsupport.Screens;
 import testsupport.UfsRule;
 import utils.main.localserver.msf.config.ResourceFactory;
 
@@ -114,13 +114,13 @@ public class QingShuHelperTest {
 		return start(c, i);
 	}
 
-	/** J15: from the helper's home: English materials download; a simulation paper is taken, submitted and reviewed; its wrong answer is practised in the error group. */
+	/** J15: from the work tab's helper item (activated): English materials download; a simulation paper is taken, submitted and reviewed; its wrong answer is practised in the error group. */
 	@Test
 	public void j15QingShuHelper() throws Exception {
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
 				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-		Activity home = start(QingShuHelperActivity.class, null);
+		Activity home = Screens.start(QingShuHelperActivity.class, Screens.tabItem(R.id.tab_work, WorkFrag.class, "统考助手"));
 		Activity materials = open(home, R.string.english_material, HelperMaterialListActivity.class);
 		await(() -> rows(materials) == 2);
 		File file = new File(ResourceFactory.BASE_PATH_ON_SDCARD + "/qingshuhelper/英语词汇要点.txt");

@@ -12,18 +12,13 @@ import utils.main.util.thread.WorkerTask;
  */
 public class TaskRunner {
 	private static final Map<String, TaskRunner> runners = new HashMap<String, TaskRunner>();
-	private final String name;
 	private final LinkedList<Runnable> tasks = new LinkedList<Runnable>();
 	private boolean running;
-
-	private TaskRunner(String name) {
-		this.name = name;
-	}
 
 	public static synchronized TaskRunner getInstance(String name) {
 		TaskRunner runner = runners.get(name);
 		if (runner == null) {
-			runner = new TaskRunner(name);
+			runner = new TaskRunner();
 			runners.put(name, runner);
 		}
 		return runner;
@@ -39,7 +34,7 @@ public class TaskRunner {
 			return;
 		}
 		running = true;
-		ThreadProvider.getInstance().scheduleTask(name, new WorkerTask() {
+		ThreadProvider.getInstance().scheduleTask(new WorkerTask() {
 			public void run() {
 				Runnable task;
 				while ((task = next()) != null) {

@@ -10,6 +10,8 @@ import android.view.View;
 
 import edu.www.tjdx.R;
 
+import elearning.common.App;
+
 /**
  * An on/off switch; a tap flips it and reports the new state.
  */
@@ -48,8 +50,7 @@ public class SwitchButton extends View {
 
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		float density = getResources().getDisplayMetrics().density;
-		setMeasuredDimension(resolveSize((int) (50 * density), widthMeasureSpec), resolveSize((int) (30 * density), heightMeasureSpec));
+		setMeasuredDimension(resolveSize(App.getPxSize(50), widthMeasureSpec), resolveSize(App.getPxSize(30), heightMeasureSpec));
 	}
 
 	@Override

@@ -8,6 +8,8 @@ import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import elearning.common.App;
+
 /**
  * A ListView with pull-to-refresh (its one header) and load-more at the end (its footer, shown
  * only while setHasMore(true)).
@@ -28,7 +30,7 @@ public class CustomPagingListView extends ListView implements AbsListView.OnScro
 
 	public CustomPagingListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		refreshHeight = (int) (50 * getResources().getDisplayMetrics().density);
+		refreshHeight = App.getPxSize(50);
 		headerTv = newLabel("下拉刷新");
 		addHeaderView(headerTv, null, false);
 		footerTv = newLabel("正在加载...");

@@ -10,6 +10,8 @@ import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import elearning.common.App;
+
 /**
  * A sheet at the bottom of the screen with one item and "取消".
  */
@@ -43,7 +45,7 @@ public class ActionSheetDialog extends Dialog {
 	}
 
 	private TextView addRow(LinearLayout root, String text, int color) {
-		int pad = (int) (14 * getContext().getResources().getDisplayMetrics().density);
+		int pad = App.getPxSize(14);
 		TextView tv = new TextView(getContext());
 		tv.setText(text);
 		tv.setTextColor(color);

@@ -8,6 +8,8 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import elearning.common.App;
+
 import utils.main.util.ToastUtil;
 
 /**
@@ -19,7 +21,7 @@ public class ProgressDialog extends Dialog {
 	public ProgressDialog(Context context) {
 		super(context);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		int pad = (int) (16 * context.getResources().getDisplayMetrics().density);
+		int pad = App.getPxSize(16);
 		LinearLayout root = new LinearLayout(context);
 		root.setGravity(Gravity.CENTER_VERTICAL);
 		root.setPadding(pad, pad, pad, pad);

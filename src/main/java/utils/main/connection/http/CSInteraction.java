@@ -19,7 +19,6 @@ public class CSInteraction {
     }
 
     public ResponseInfo post(String url, ReqParams params) {
-        ResponseError.set(null, null);
         HttpURLConnection conn = null;
         try {
             conn = (HttpURLConnection) new URL(url).openConnection();

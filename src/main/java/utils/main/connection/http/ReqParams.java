@@ -10,16 +10,13 @@ import java.util.List;
  * A request body: either the given text, or the pairs as one flat JSON object.
  */
 public class ReqParams {
-    public final UFSParams.ParamType type;
     private final String body;
 
     public ReqParams(UFSParams.ParamType type, String body) {
-        this.type = type;
         this.body = body;
     }
 
     public ReqParams(UFSParams.ParamType type, List<BasicNameValuePair> params) {
-        this.type = type;
         JSONObject obj = new JSONObject();
         try {
             for (BasicNameValuePair p : params) {

@@ -74,9 +74,10 @@ public class DownloadTaskManager {
     private static void readDisk(DownloadTask task) {
         File file = new File(task.filePath);
         if (file.exists()) {
-            task.totalSize = file.length();
+            task.totalSize = task.hasDownloadSize = file.length();
+        } else {
+            task.hasDownloadSize = new File(task.filePath + DownloadUtil.PART).length();
         }
-        task.hasDownloadSize = file.exists() ? file.length() : new File(task.filePath + DownloadUtil.PART).length();
         if (task.childDownloadTasks != null) {
             for (DownloadTask c : task.childDownloadTasks) readDisk(c);
         }

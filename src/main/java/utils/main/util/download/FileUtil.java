@@ -62,7 +62,7 @@ public class FileUtil {
     }
 
     /**
-     * e.g. 0 gives "0B", 1536 gives "1.5KB".
+     * e.g. 0 gives "0KB", 1536 gives "1.5KB".
      */
     public static String formatSize(long size) {
         DecimalFormat df = new DecimalFormat("0.##");

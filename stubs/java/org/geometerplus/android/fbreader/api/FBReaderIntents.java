@@ -2,5 +2,5 @@
 package org.geometerplus.android.fbreader.api;
 
 public class FBReaderIntents {
-	public static String DEFAULT_PACKAGE = "org.geometerplus.zlibrary.ui.android";
+	public static String DEFAULT_PACKAGE;
 }

@@ -47,10 +47,9 @@ public abstract class BasicFragment extends Fragment {
 	protected abstract void initLogics();
 
 	protected ILogic getLogicByInterfaceClass(Class<?> clazz) {
-		ILogic logic = logicBuilder.getLogic(clazz);
-		BaseLogic baseLogic = (BaseLogic) logic;
-		baseLogic.addHandler(handler);
-		logics.add(baseLogic);
+		BaseLogic logic = (BaseLogic) logicBuilder.getLogic(clazz);
+		logic.addHandler(handler);
+		logics.add(logic);
 		return logic;
 	}
 

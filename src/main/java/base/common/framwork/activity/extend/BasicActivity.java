@@ -2,8 +2,6 @@ package base.common.framwork.activity.extend;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -11,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 
+import base.common.broadcast.ConnectionChangedReceiver;
 import base.common.framwork.SystemBarTintManager;
 import base.common.framwork.activity.base.BaseActivity;
 
@@ -114,8 +113,7 @@ public abstract class BasicActivity extends BaseActivity {
 	}
 
 	public boolean isNetworkError() {
-		NetworkInfo info = ((ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
-		return info == null || !info.isConnected();
+		return ConnectionChangedReceiver.getNetStatus(this) == 0;
 	}
 
 	/** Shows the loading dialog, or keeps the one already showing. */
@@ -142,7 +140,7 @@ public abstract class BasicActivity extends BaseActivity {
 	}
 
 	protected void showAlertDialog(String msg) {
-		new ConfirmSingleBtnDialog(this, "提示", msg, null).show();
+		showSingleBtnConfirmDialog("提示", msg, null);
 	}
 
 	protected void showSingleBtnConfirmDialog(String title, String msg, ConfirmSingleBtnDialog.ConfirmDialogSingleBtnListener listener) {

@@ -17,10 +17,9 @@ public class M3u8File {
         name = last == null ? "index.m3u8" : last;
     }
 
-    /** Makes the folder; true when the playlist is already there. */
-    public boolean checkFile() {
+    /** Makes the folder. */
+    public void checkFile() {
         folder.mkdirs();
-        return new File(folder, name).exists();
     }
 
     public String getAbsolutePath() {
