@@ -53,24 +53,27 @@ public class CourseFactory {
 				synchronized (callbacks) {
 					callback = callbacks.get(key);
 				}
-				File xml = new File(filePath != null ? filePath : course.getCachePath() + "/Course.xml");
-				switch (action) {
-					case LOAD:
-						if (!xml.exists() && !course.hasDownloaded()) {
+				// One action of a course at a time, so a LOAD that read the package cannot end after its DELETE.
+				synchronized (course) {
+					File xml = new File(filePath != null ? filePath : course.getCachePath() + "/Course.xml");
+					switch (action) {
+						case LOAD:
+							if (!xml.exists() && !course.hasDownloaded()) {
+								return;
+							}
+							setDownloaded(course, xml.exists() && load(course, xml));
+							break;
+						case CREATE:
+							setDownloaded(course, load(course, xml));
+							break;
+						case DELETE:
+							course.resources = new Resource[0];
+							setDownloaded(course, false);
+							if (callback != null) {
+								callback.onCourseDeletingProgressChanged(100);
+							}
 							return;
-						}
-						setDownloaded(course, xml.exists() && load(course, xml));
-						break;
-					case CREATE:
-						setDownloaded(course, load(course, xml));
-						break;
-					case DELETE:
-						course.resources = new Resource[0];
-						setDownloaded(course, false);
-						if (callback != null) {
-							callback.onCourseDeletingProgressChanged(100);
-						}
-						return;
+					}
 				}
 				if (callback != null) {
 					callback.resultCourse(course);
