@@ -29,10 +29,14 @@ public abstract class BaseLogic implements ILogic {
         ThreadProvider.getInstance().scheduleTask(name, task);
     }
 
-    protected void sendMessage(int what, Object obj) {
-        for (Handler h : handlers) {
-            h.sendMessage(Message.obtain(h, what, obj));
-        }
+    protected void sendMessage(final int what, final Object obj) {
+        ThreadProvider.afterTask(new Runnable() {
+            public void run() {
+                for (Handler h : handlers) {
+                    h.sendMessage(Message.obtain(h, what, obj));
+                }
+            }
+        });
     }
 
     protected void sendEmptyMessage(int what) {
