@@ -52,6 +52,7 @@ import utils.main.player.streammediaplayer.StreamMediaPlayer;
 import utils.main.util.download.DownloadTask;
 import utils.main.util.download.DownloadTaskManager;
 import utils.main.util.download.DownloadUtil;
+import utils.main.util.cache.UserCache;
 import utils.main.util.download.FileUtil;
 
 /** Course tab (J4-J7) from MainActivity, against the stand-in server. */
@@ -177,7 +178,8 @@ public class CourseTabTest {
 		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("目前占用空间" + FileUtil.formatSize(xml.length()) + "，确定要删除吗？", shadowOf(ask).getMessage());
 		ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		await(() -> !App.getELearning().resources[0].getCourseList().get(1).hasDownloaded());
+		// the flag the course tab reads on its next load (a reload racing the delete may hold a fresh copy of the course)
+		await(() -> !UserCache.getBoolean(Course.KET_HAS_DOWNLOAD_COURSE + "_" + c.id, true));
 		assertFalse(xml.exists());
 	}
 
