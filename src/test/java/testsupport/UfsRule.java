@@ -15,6 +15,7 @@ import elearning.common.App;
 import elearning.common.config.environment.AppBuildConfig;
 import elearning.common.update.UpdateInfoManager;
 import stubs.ufs.UfsServer;
+import utils.main.localserver.msf.config.Course;
 
 /**
  * Starts the stand-in server on a free port for each test and points the app at it; afterwards
@@ -52,6 +53,14 @@ public class UfsRule extends ExternalResource {
 	public void login() {
 		App.setCollegeUrl("edu.www.tjdx");
 		App.setUser(App.getUserManager(RuntimeEnvironment.getApplication()).getFromNetwork("20160001", "123456"));
+	}
+
+	/** Logs the seed student in and makes the given course the current one, as a course row does. */
+	public void loginInCourse(String courseId) {
+		login();
+		Course c = new Course();
+		c.id = courseId;
+		App.setCurrentCourse(c);
 	}
 
 	/** Runs the main looper until the condition holds (the app's workers answer meanwhile), or fails after 30 s. */

@@ -56,7 +56,6 @@ import elearning.mine.MineFrag;
 import testsupport.Screens;
 import testsupport.UfsRule;
 import utils.main.connection.http.ResponseError;
-import utils.main.localserver.msf.config.Course;
 import utils.main.localserver.msf.config.ResourceFactory;
 import utils.main.player.streammediaplayer.StreamMediaPlayer;
 import utils.main.util.download.DownloadTask;
@@ -69,10 +68,7 @@ public class CourseScreensTest {
 
 	@Before
 	public void setUp() {
-		ufs.login();
-		Course c = new Course();
-		c.id = "c201";
-		App.setCurrentCourse(c);
+		ufs.loginInCourse("c201");
 	}
 
 	private final List<ActivityController<?>> started = new ArrayList<>();

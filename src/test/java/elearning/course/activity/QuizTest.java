@@ -36,12 +36,10 @@ import java.util.List;
 import java.util.function.Predicate;
 
 import edu.www.tjdx.R;
-import elearning.common.App;
 import elearning.course.manager.QuizDetailManager;
 import elearning.course.quiz.model.Question;
 import testsupport.Screens;
 import testsupport.UfsRule;
-import utils.main.localserver.msf.config.Course;
 
 @RunWith(RobolectricTestRunner.class)
 public class QuizTest {
@@ -50,10 +48,7 @@ public class QuizTest {
 
 	@Before
 	public void setUp() {
-		ufs.login();
-		Course course = new Course();
-		course.id = "c201";
-		App.setCurrentCourse(course);
+		ufs.loginInCourse("c201");
 	}
 
 	static List<View> find(View v, Predicate<View> p, List<View> out) {

@@ -34,7 +34,6 @@ import elearning.course.ebook.view.NormalEbookView;
 import stubs.reader.ReaderActivity;
 import testsupport.Screens;
 import testsupport.UfsRule;
-import utils.main.localserver.msf.config.Course;
 
 @RunWith(RobolectricTestRunner.class)
 public class EBookTest {
@@ -43,10 +42,7 @@ public class EBookTest {
 
 	@Before
 	public void setUp() {
-		ufs.login();
-		Course c = new Course();
-		c.id = "c201";
-		App.setCurrentCourse(c);
+		ufs.loginInCourse("c201");
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
 				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));

@@ -21,7 +21,6 @@ import elearning.common.App;
 import elearning.work.WorkFrag;
 import testsupport.Screens;
 import testsupport.UfsRule;
-import utils.main.localserver.msf.config.Course;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActiveActivityTest {
@@ -30,10 +29,7 @@ public class ActiveActivityTest {
 
 	@Before
 	public void setUp() {
-		ufs.login();
-		Course c = new Course();
-		c.id = "c201";
-		App.setCurrentCourse(c);
+		ufs.loginInCourse("c201");
 	}
 
 	static String activate(Intent i, String code) throws Exception {
