@@ -10,8 +10,11 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
 
+import base.common.framwork.activity.base.BaseActivity;
+import base.common.framwork.activity.base.BasicFragment;
 import elearning.MApplication;
 import elearning.common.App;
+import elearning.common.TJDXLogicBuilder;
 import elearning.common.config.environment.AppBuildConfig;
 import elearning.common.update.UpdateInfoManager;
 import stubs.ufs.UfsServer;
@@ -20,7 +23,7 @@ import utils.main.localserver.msf.config.Course;
 /**
  * Starts the stand-in server on a free port for each test and points the app at it; afterwards
  * stops it and clears the app state that outlives a test (static object store, user manager,
- * the update info that names this test's server).
+ * the update info that names this test's server, the logics).
  * Usage: {@code @Rule public UfsRule ufs = new UfsRule();} then {@code ufs.login()} for a logged-in user.
  */
 public class UfsRule extends ExternalResource {
@@ -40,8 +43,16 @@ public class UfsRule extends ExternalResource {
 		AppBuildConfig.URL_UFS = oldUrl;
 		MApplication.init();
 		App.setUserManager(null);
+		clear(UpdateInfoManager.class);
+		// fresh logics for the next test's application: screens a test left open keep no handler on them
+		clear(TJDXLogicBuilder.class);
+		BaseActivity.setLogicBuilder(null);
+		BasicFragment.setLogicBuilder(null);
+	}
+
+	private static void clear(Class<?> singleton) {
 		try {
-			java.lang.reflect.Field f = UpdateInfoManager.class.getDeclaredField("instance");
+			java.lang.reflect.Field f = singleton.getDeclaredField("instance");
 			f.setAccessible(true);
 			f.set(null, null);
 		} catch (ReflectiveOperationException e) {
