@@ -193,8 +193,12 @@ public class CourseTabTest {
 		App.getStudyRecordAction().createRecord(new elearning.base.course.courseware.Branch("c202", "c202_1_1", "Listening and Speaking", "online"));
 		App.getStudyRecordAction().saveRecord(home);
 		assertTrue(App.getStudyRecordAction().uploadRecords(home, "c202"));
-		pull(modules);
-		await(() -> ((TextView) home.findViewById(R.id.learning_score)).getText().toString().equals("33.3分"));
+		// a pull while the screen's own first request is still out is dropped (one request per name), so pull until it shows
+		await(() -> {
+			boolean shown = ((TextView) home.findViewById(R.id.learning_score)).getText().toString().equals("33.3分");
+			if (!shown) pull(modules);
+			return shown;
+		});
 		await(() -> texts(list, R.id.progress).get(1).equals("33.3%"));
 	}
 
