@@ -111,6 +111,14 @@ public class CourseTabTest {
 		lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 400, 0));
 	}
 
+	/** A finger moved 200 px to the left across the row. */
+	static void swipe(ListView lv, View row) {
+		long t = SystemClock.uptimeMillis();
+		float y = row.getTop() + row.getHeight() / 2f;
+		for (int[] e : new int[][] {{MotionEvent.ACTION_DOWN, 400}, {MotionEvent.ACTION_MOVE, 300}, {MotionEvent.ACTION_MOVE, 200}, {MotionEvent.ACTION_UP, 200}})
+			lv.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], e[1], y, 0));
+	}
+
 	private void clickCourse(int index) {
 		View row = rows(list).get(index);
 		list.performItemClick(row, list.getPositionForView(row), 0);
@@ -150,6 +158,11 @@ public class CourseTabTest {
 		// a row bound while its progress is being stored shows it fully once the 12307 refresh comes
 		await(() -> texts(list, R.id.progress).equals(java.util.Arrays.asList("25.0%", "0.0%", "35.5%"))
 				&& texts(list, R.id.study_score).get(0).equals("学分5"));
+		// the title bar sits below the status bar, which the tint covers
+		int[] at = new int[2];
+		frag.findViewById(R.id.titlebar).getLocationInWindow(at);
+		int bar = main.get().getResources().getDimensionPixelSize(main.get().getResources().getIdentifier("status_bar_height", "dimen", "android"));
+		assertTrue(bar + " > " + at[1], bar > 0 && at[1] >= bar);
 		TextView center = (TextView) ((ViewGroup) frag.findViewById(R.id.titlebar)).getChildAt(1);
 		center.performClick();
 		ViewGroup menu = (ViewGroup) frag.findViewById(R.id.menuLayout);
@@ -174,7 +187,15 @@ public class CourseTabTest {
 		CourseModuleActivity home = openCourseHome();
 		assertTrue(xml.exists());
 		home.finish();
-		((ViewGroup) rows(list).get(1)).getChildAt(1).performClick();
+		// a swipe on a row without a package opens nothing; on one with a package it shows 删除
+		AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog();
+		swipe(list, rows(list).get(2));
+		assertNull(shadowOf(main.get()).getNextStartedActivity());
+		assertEquals(shown, ShadowAlertDialog.getLatestAlertDialog());
+		ViewGroup row = (ViewGroup) rows(list).get(1);
+		swipe(list, row);
+		assertEquals(row.getChildAt(1).getWidth(), row.getScrollX());
+		row.getChildAt(1).performClick();
 		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("目前占用空间" + FileUtil.formatSize(xml.length()) + "，确定要删除吗？", shadowOf(ask).getMessage());
 		ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();

@@ -26,6 +26,10 @@ public class SystemBarTintManager {
 		mStatusBarTintView.setVisibility(enabled ? View.VISIBLE : View.GONE);
 	}
 
+	public int getStatusBarHeight() {
+		return mStatusBarTintView.getLayoutParams().height;
+	}
+
 	public void setStatusBarTintResource(int res) {
 		mStatusBarTintView.setBackgroundResource(res);
 	}

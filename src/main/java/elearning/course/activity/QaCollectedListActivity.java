@@ -67,13 +67,8 @@ public class QaCollectedListActivity extends BasicListActivity<QaCollected.Qa> {
 
     @Override
     protected void initItemData(View itemView, QaCollected.Qa data) {
-        QaItemView qaItemView = null;
-        if (viewMap.get(getViewMapKey(data)) == null) {
-            qaItemView = new QaItemView(this, itemView, data);
-            viewMap.put(getViewMapKey(data), qaItemView);
-        } else {
-            qaItemView = viewMap.get(getViewMapKey(data));
-        }
+        // rows are recycled, so each bind shows this question on the row it is given
+        viewMap.put(getViewMapKey(data), new QaItemView(this, itemView, data));
     }
 
     public String getViewMapKey(QaCollected.Qa data) {

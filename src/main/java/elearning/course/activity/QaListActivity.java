@@ -98,21 +98,15 @@ public class QaListActivity extends BasicListActivity<QaModel.Qa> {
 	}
 
 	/**
-	 * Holds one QaItemView per question id, so rebinding a row refreshes its existing view instead
-	 * of building a new one. It is cleared on every page load, on resume and on finish, so cached
-	 * views never outlive the rows they were built for.
+	 * Holds the QaItemView of the row each question was last bound to, so a save reply refreshes
+	 * that row. It is cleared on every page load, on resume and on finish.
 	 */
 	private HashMap<String, QaItemView> qaViewMap = new HashMap<String, QaItemView>();
 
 	@Override
 	protected void initItemData(View parent, QaModel.Qa data) {
-		QaItemView qaItemView = qaViewMap.get(getViewMapKey(data));
-		if (qaItemView == null) {
-			qaItemView = new QaItemView(this, parent, data);
-			qaViewMap.put(getViewMapKey(data), qaItemView);
-		} else {
-			qaItemView.initIsCollected();
-		}
+		// rows are recycled, so each bind shows this question on the row it is given
+		qaViewMap.put(getViewMapKey(data), new QaItemView(this, parent, data));
 	}
 
 	public String getViewMapKey(QaModel.Qa data) {

@@ -51,6 +51,7 @@ import elearning.common.UrlAddress;
 import elearning.common.view.listview.CustomPagingListView;
 import elearning.course.CourseFrag;
 import elearning.course.logic.CourseLogic;
+import elearning.course.model.QaModel;
 import elearning.course.view.MaterialDownloadView;
 import elearning.mine.MineFrag;
 import testsupport.Screens;
@@ -147,6 +148,19 @@ public class CourseScreensTest {
 		await(() -> rows(qa) == 12);
 		row(qa, 0).findViewById(R.id.collectContainer).performClick();
 		await(() -> text(row(qa, 0), R.id.collectTv).equals("取消收藏"));
+		// to page 2 and back: each row shows its own question (rows are recycled), and a tap opens it
+		for (int dy : new int[] {50, -50}) {
+			await(() -> {
+				lv.scrollListBy(dy);
+				return dy > 0 ? lv.getLastVisiblePosition() == lv.getCount() - 1 : lv.getFirstVisiblePosition() == 0;
+			});
+		}
+		for (int i = 0; row(qa, i) != null && i < rows(qa); i++) {
+			QaModel.Qa q = (QaModel.Qa) lv.getItemAtPosition(i + lv.getHeaderViewsCount());
+			assertEquals(q.getQuestion() + "|" + q.getPublisher() + " " + q.getPublishTime() + "|" + (q.isCollected() ? "取消收藏" : "收藏答疑"),
+					text(row(qa, i), R.id.titleTv) + "|" + text(row(qa, i), R.id.publishTv) + "|" + text(row(qa, i), R.id.collectTv));
+			assertEquals(q.getId(), open(qa, i).getStringExtra("QAId"));
+		}
 
 		right(qa);
 		QaPostActivity post = start(QaPostActivity.class, shadowOf(qa).getNextStartedActivityForResult().intent);

@@ -167,6 +167,9 @@ public class QuizTest {
 		d.stepTo(4);
 		assertTrue(q(d, 4) != null);
 		submit(d);
+		d.findViewById(R.id.tab_analysis).performClick();
+		TextView key = (TextView) ((ViewGroup) q(d, 3).findViewById(R.id.analysis)).getChildAt(0);
+		await(() -> key.getText().toString().contains("当 0<|x-x0|<δ 时 |f(x)-A|<ε。"));
 
 		Bundle b = new Bundle();
 		b.putString("ExerciseId", "1");

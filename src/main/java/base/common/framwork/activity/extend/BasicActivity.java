@@ -6,7 +6,6 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManager;
 
 import base.common.broadcast.ConnectionChangedReceiver;
@@ -79,10 +78,11 @@ public abstract class BasicActivity extends BaseActivity {
 	private void setNotificationBar() {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-			((ViewGroup) findViewById(android.R.id.content)).getChildAt(0).setFitsSystemWindows(true);
 			SystemBarTintManager tintManager = new SystemBarTintManager(this);
 			tintManager.setStatusBarTintEnabled(true);
 			tintManager.setStatusBarTintResource(getNotificationBg());
+			// the content starts below the status bar and its tint
+			findViewById(android.R.id.content).setPadding(0, tintManager.getStatusBarHeight(), 0, 0);
 		}
 	}
 

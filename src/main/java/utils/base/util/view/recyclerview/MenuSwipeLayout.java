@@ -9,13 +9,13 @@ import android.widget.AdapterView;
 
 /**
  * A list row whose content slides left to uncover a menu on its right, while the menu is valid.
- * Both views keep the layout params they were inflated with. A tap that is not a swipe clicks the
- * row in its list.
+ * Both views keep the layout params they were inflated with. A tap, a touch that moved no further
+ * than the touch slop, clicks the row in its list.
  */
 public class MenuSwipeLayout extends ViewGroup {
 	private final int touchSlop;
 	private boolean menuValide = true;
-	private boolean dragging;
+	private boolean dragging, moved;
 	private float downX, lastX;
 
 	public MenuSwipeLayout(Context context, View content, View menu) {
@@ -62,7 +62,7 @@ public class MenuSwipeLayout extends ViewGroup {
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
 		if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
 			downX = lastX = ev.getX();
-			dragging = false;
+			dragging = moved = false;
 		} else if (ev.getActionMasked() == MotionEvent.ACTION_MOVE) {
 			startDragIfNeeded(ev);
 		}
@@ -81,9 +81,10 @@ public class MenuSwipeLayout extends ViewGroup {
 		switch (ev.getActionMasked()) {
 		case MotionEvent.ACTION_DOWN:
 			downX = lastX = ev.getX();
-			dragging = false;
+			dragging = moved = false;
 			break;
 		case MotionEvent.ACTION_MOVE:
+			moved |= Math.abs(ev.getX() - downX) > touchSlop;
 			startDragIfNeeded(ev);
 			if (dragging) {
 				scrollTo(Math.max(0, Math.min(menuWidth(), getScrollX() + (int) (lastX - ev.getX()))), 0);
@@ -95,7 +96,7 @@ public class MenuSwipeLayout extends ViewGroup {
 				scrollTo(getScrollX() > menuWidth() / 2 ? menuWidth() : 0, 0);
 			} else if (getScrollX() != 0) {
 				close();
-			} else if (getParent() instanceof AdapterView) {
+			} else if (!moved && getParent() instanceof AdapterView) {
 				AdapterView<?> list = (AdapterView<?>) getParent();
 				int position = list.getPositionForView(this);
 				list.performItemClick(this, position, list.getItemIdAtPosition(position));
