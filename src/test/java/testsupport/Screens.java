@@ -9,7 +9,9 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 
@@ -43,6 +45,19 @@ public final class Screens {
 	public static View frag(FragmentActivity main, Class<? extends Fragment> c) {
 		for (Fragment f : main.getSupportFragmentManager().getFragments()) if (c.isInstance(f)) return f.getView();
 		throw new AssertionError(c);
+	}
+
+	/** "header|footer": what a paging list's pull label and load-more label show, laid out in full ("" takes no room). */
+	public static String labels(ListView lv) {
+		lv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+		lv.layout(0, 0, 480, 4000);
+		String[] out = new String[2];
+		for (int i = 0; i < 2; i++) {
+			View v = lv.getChildAt(i == 0 ? 0 : lv.getChildCount() - 1);
+			TextView t = (TextView) (v instanceof TextView ? v : ((ViewGroup) v).getChildAt(0));
+			out[i] = v.getHeight() > 0 ? t.getText().toString() : "";
+		}
+		return out[0] + "|" + out[1];
 	}
 
 	/** Taps the row of that name once the list has it; the one screen it starts. */

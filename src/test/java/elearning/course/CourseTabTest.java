@@ -158,6 +158,8 @@ public class CourseTabTest {
 		// a row bound while its progress is being stored shows it fully once the 12307 refresh comes
 		await(() -> texts(list, R.id.progress).equals(java.util.Arrays.asList("25.0%", "0.0%", "35.5%"))
 				&& texts(list, R.id.study_score).get(0).equals("学分5"));
+		// at rest neither the pull label nor the load-more label shows
+		assertEquals("|", Screens.labels(list));
 		// the title bar sits below the status bar, which the tint covers
 		int[] at = new int[2];
 		frag.findViewById(R.id.titlebar).getLocationInWindow(at);
@@ -256,9 +258,11 @@ public class CourseTabTest {
 		await(() -> texts(list, R.id.title).toString().equals(first));
 		Object tree = App.getELearning();
 		pull(list);
+		assertEquals("正在刷新...|", Screens.labels(list));
 		await(() -> App.getELearning() != tree);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(first, texts(list, R.id.title).toString());
+		assertEquals("|", Screens.labels(list));
 	}
 
 	@Test

@@ -154,6 +154,8 @@ public class CourseScreensTest {
 				lv.scrollListBy(dy);
 				return dy > 0 ? lv.getLastVisiblePosition() == lv.getCount() - 1 : lv.getFirstVisiblePosition() == 0;
 			});
+			// all 12 rows are in: no 正在加载... is left below them
+			if (dy > 0) assertEquals(0, lv.getChildAt(lv.getChildCount() - 1).getHeight());
 		}
 		for (int i = 0; row(qa, i) != null && i < rows(qa); i++) {
 			QaModel.Qa q = (QaModel.Qa) lv.getItemAtPosition(i + lv.getHeaderViewsCount());
@@ -249,10 +251,12 @@ public class CourseScreensTest {
 		MessageListActivity m = start(MessageListActivity.class, shadowOf(main).getNextStartedActivity());
 		await(() -> rows(m) == 10);
 		CustomPagingListView lv = (CustomPagingListView) list(m);
+		assertEquals("|正在加载...", Screens.labels(lv));
 		lv.onScroll(lv, 0, lv.getCount(), lv.getCount());
 		await(() -> rows(m) == 12);
 		pickType(m, "3");
 		await(() -> rows(m) == 3);
+		assertEquals("|", Screens.labels(lv));
 		MessageDetailActivity page = start(MessageDetailActivity.class, open(m, 2));
 		await(() -> shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl() != null);
 		assertTrue(shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl().endsWith("/News/Page/3"));

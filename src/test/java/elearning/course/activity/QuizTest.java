@@ -115,6 +115,7 @@ public class QuizTest {
 		final ListView lv = (ListView) listAct.findViewById(R.id.listview);
 		await(() -> rows(lv) == 3 && row(lv, 2).contains("截止"));
 		assertEquals("得分 0/100|", row(lv, 1));
+		assertEquals("|", Screens.labels(lv));
 		tapRow(lv, 2);
 		assertEquals("作业已截止，不能再作答", alert());
 

@@ -5,6 +5,7 @@ import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.widget.AbsListView;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -32,9 +33,9 @@ public class CustomPagingListView extends ListView implements AbsListView.OnScro
 		super(context, attrs);
 		refreshHeight = App.getPxSize(50);
 		headerTv = newLabel("下拉刷新");
-		addHeaderView(headerTv, null, false);
+		addHeaderView(holder(headerTv), null, false);
 		footerTv = newLabel("正在加载...");
-		addFooterView(footerTv, null, false);
+		addFooterView(holder(footerTv), null, false);
 		setOnScrollListener(this);
 	}
 
@@ -42,8 +43,15 @@ public class CustomPagingListView extends ListView implements AbsListView.OnScro
 		TextView tv = new TextView(getContext());
 		tv.setGravity(Gravity.CENTER);
 		tv.setText(text);
-		tv.setLayoutParams(new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT, 0));
+		tv.setLayoutParams(new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, 0));
 		return tv;
+	}
+
+	/** ListView measures a row of height 0 as wrap_content; a FrameLayout holds the label at 0. */
+	private FrameLayout holder(TextView label) {
+		FrameLayout holder = new FrameLayout(getContext());
+		holder.addView(label);
+		return holder;
 	}
 
 	private void setLabelHeight(TextView label, int height) {
