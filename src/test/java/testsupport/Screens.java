@@ -53,9 +53,8 @@ public final class Screens {
 		lv.layout(0, 0, 480, 4000);
 		String[] out = new String[2];
 		for (int i = 0; i < 2; i++) {
-			View v = lv.getChildAt(i == 0 ? 0 : lv.getChildCount() - 1);
-			TextView t = (TextView) (v instanceof TextView ? v : ((ViewGroup) v).getChildAt(0));
-			out[i] = v.getHeight() > 0 ? t.getText().toString() : "";
+			ViewGroup holder = (ViewGroup) lv.getChildAt(i == 0 ? 0 : lv.getChildCount() - 1);
+			out[i] = holder.getHeight() > 0 ? ((TextView) holder.getChildAt(0)).getText().toString() : "";
 		}
 		return out[0] + "|" + out[1];
 	}
