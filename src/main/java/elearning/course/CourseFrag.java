@@ -174,11 +174,13 @@ public class CourseFrag extends BasicListFrag<Course> {
                         else {
                             boolean isContained = false;
                             for (Resource semester : semesterList) {
-                                if (curSemester.id.equals(semester.id))
+                                if (curSemester.id.equals(semester.id)) {
                                     isContained = true;
+                                    curSemester = semester;
+                                }
                             }
-                            // A semester is matched by id, so it survives a reload as long as its
-                            // id is still present. Otherwise the first semester is selected.
+                            // A semester is matched by id, so the reloaded one with that id (and its
+                            // new courses) is shown. Otherwise the first semester is selected.
                             curSemester = isContained ? curSemester : semesterList.get(0);
                         }
                         onHandleDataAction();
@@ -250,6 +252,8 @@ public class CourseFrag extends BasicListFrag<Course> {
         if (!ListUtil.isEmpty(menuItemList)) {
             // The menu identifies semesters by title, not id. If two semesters share a title,
             // getTypeByTypeId returns the first.
+            if (menuView != null)
+                menuContainer.removeView(menuView);
             menuView = new MenuView(getActivity(), menuItemList, curSemester.title);
             menuView.setOnMenuClickListener(new MenuView.OnMenuClickListener() {
 

@@ -5,6 +5,7 @@ import static testsupport.UfsRule.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,6 +45,7 @@ import elearning.base.course.more.studyrecord.model.DRecord;
 import elearning.base.more.setting.SettingManager;
 import elearning.common.App;
 import elearning.course.activity.CourseModuleActivity;
+import elearning.course.util.CourseUtil;
 import testsupport.Screens;
 import testsupport.UfsRule;
 import utils.main.localserver.msf.config.Course;
@@ -263,6 +265,8 @@ public class CourseTabTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(first, texts(list, R.id.title).toString());
 		assertEquals("|", Screens.labels(list));
+		// the rows are the reloaded semester's courses, not the old tree's
+		assertSame(CourseUtil.getSemesterResource().get(1).getCourseList().get(0), list.getItemAtPosition(list.getHeaderViewsCount()));
 	}
 
 	@Test

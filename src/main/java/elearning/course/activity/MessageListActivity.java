@@ -222,6 +222,8 @@ public class MessageListActivity extends BasicListActivity<MessageModel.Message>
 
     private void initMenuView() {
         if (!ListUtil.isEmpty(menuItemList)) {
+            if (menuView != null)
+                menuContainer.removeView(menuView);
             menuView = new MenuView(this, menuItemList, curType.getTypeId());
             menuView.setOnMenuClickListener(new MenuView.OnMenuClickListener() {
                 @Override

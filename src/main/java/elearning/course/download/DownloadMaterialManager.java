@@ -77,7 +77,7 @@ public class DownloadMaterialManager extends AbstractManager<List<DownloadMateri
 				item.fileName=ParserJSONUtil.getString("FileName", materialObj);
 				item.setFileType(ParserJSONUtil.getString("FileType", materialObj));
 				String sdcardPath = Environment.getExternalStorageDirectory().getAbsolutePath();
-				item.foloderPath = sdcardPath + courseId + "/downloadFile/";
+				item.foloderPath = sdcardPath + "/" + courseId + "/downloadFile/";
 				File sdcardDir = new File(item.foloderPath);
 				// If the folder under external storage cannot be created, BASE_PATH_ON_SDCARD is
 				// used instead; that fallback folder is not created here.

@@ -41,6 +41,8 @@ public class DownloadMaterialPage extends Page {
 
 	private static final String TITLE_TEXT = "资料下载";
 	private List<DownloadMaterial> materials;
+	/** Filled by the worker; the UI thread hands it to the adapter in doUI. */
+	private List<DownloadMaterial> loadedMaterials;
 	private ListView listView;
 	private String lastCourseId;
 	private BaseAdapter adapter;
@@ -217,6 +219,7 @@ public class DownloadMaterialPage extends Page {
 	protected void getCourseUpdateItems() {
 		// Clearing the list first makes getCount() return 0 until new data arrives.
 		materials = null;
+		adapter.notifyDataSetChanged();
 		callback.run();
 	}
 
@@ -230,8 +233,8 @@ public class DownloadMaterialPage extends Page {
 			bundle.putString("CourseId", App.getCurCourseId());
 			bundle.putInt("MaterialType", typeId);
 			// May be null; the adapter treats null as an empty list.
-			materials = new DownloadMaterialManager(customActivity, typeId).getDataServerPriority(bundle);
-			if (materials == null || materials.size() == 0)
+			loadedMaterials = new DownloadMaterialManager(customActivity, typeId).getDataServerPriority(bundle);
+			if (loadedMaterials == null || loadedMaterials.size() == 0)
 				sendMessage(0);
 			else
 				sendMessage(1);
@@ -239,6 +242,7 @@ public class DownloadMaterialPage extends Page {
 
 		@Override
 		public void doUI(int what, Object data, Bundle bundle) {
+			materials = loadedMaterials;
 			switch (what) {
 			case 0:
 				// Tells an empty result apart from a missing network connection.

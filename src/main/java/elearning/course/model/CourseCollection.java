@@ -11,7 +11,7 @@ public class CourseCollection {
     private CourseCollection() {
     }
 
-    private static CourseCollection instance = null;
+    private static volatile CourseCollection instance = null;
 
     /**
      * Process-wide holder. The first call creates the one instance, and later calls return it.

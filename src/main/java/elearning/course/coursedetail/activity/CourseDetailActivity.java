@@ -127,10 +127,11 @@ public class CourseDetailActivity extends ElearningActivity {
             @Override
             public void run() {
                 showLoadingView(null);
-                // Being offline does not stop the fetch: message 0 is sent, getResult still runs,
-                // and 1 or 2 follows.
+                // Offline, only message 0 is sent and nothing is fetched.
                 if (!NetworkReceiver.isNetworkAvailable()) {
                     handler.sendEmptyMessage(0);
+                    hideLoadingView();
+                    return;
                 }
                 // A null result replaces the initial empty CourseDetail, which is why switchInfo
                 // checks courseDetail for null.

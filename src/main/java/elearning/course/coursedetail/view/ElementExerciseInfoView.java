@@ -42,11 +42,16 @@ public class ElementExerciseInfoView extends RelativeLayout {
         exercise_name.setText(exerciseInfo.getName());
         exercise_score.setText(exerciseInfo.getStudentScore() + "/" + exerciseInfo.getScore());
 
-        // Width is base_width × studentScore / score, e.g. 300 × 45 / 60 = 225. A non-numeric
-        // string throws NumberFormatException out of the constructor. A zero total gives Infinity,
-        // which the int cast turns into Integer.MAX_VALUE; 0/0 gives NaN, which becomes 0.
-        double new_width = base_width * Double.parseDouble(exerciseInfo.getStudentScore())
-                / Double.parseDouble(exerciseInfo.getScore());
+        // Width is base_width × studentScore / score, e.g. 300 × 45 / 60 = 225. A missing or
+        // non-numeric score, or a total of zero, leaves the bar empty.
+        double new_width = 0;
+        try {
+            double score = Double.parseDouble(exerciseInfo.getScore());
+            if (score > 0)
+                new_width = base_width * Double.parseDouble(exerciseInfo.getStudentScore()) / score;
+        } catch (RuntimeException e) {
+            // NumberFormatException, or NullPointerException for a missing score
+        }
         ViewGroup.LayoutParams lp = exercise_bar.getLayoutParams();
         // The int cast truncates toward zero, so 224.9 becomes 224.
         lp.width = (int) new_width;

@@ -84,8 +84,8 @@ public class BaseDownloadView extends RelativeLayout {
 
     /**
      * getFiletypePosition() searches this top to bottom by substring match, so the first hit wins
-     * and row 0 is the fallback. ".pptx" must stay above ".ppt", otherwise "x.pptx" would stop at
-     * ".ppt". Column 0 without its dot also names the icon drawable.
+     * and row 0 is the fallback. ".pptx" must stay above ".ppt" and ".docx" above ".doc",
+     * otherwise "x.pptx" would stop at ".ppt". Column 0 without its dot also names the icon drawable.
      */
     private static final String[][] FILETYPE_MAPTABLE = {
             {".def", "未知类型"},
@@ -98,12 +98,12 @@ public class BaseDownloadView extends RelativeLayout {
             {".pps", "PPS"},
             {".pptx", "PPTS"},
             {".mp3", "AUDIO"},
+            {".docx", "DOCX"},
             {".doc", "WORD"},
             {".rar", "RAR"},
             {".exe", "EXE"},
             {".zip", "ZIP"},
             {".ppt", "PPT"},
-            {".docx", "DOCX"},
             {".rtf", "RTF"},
             {".chm", "CHM"},
             {".epub", "EPUB"}

@@ -167,6 +167,7 @@ public class ExamSignUpActivity extends ElearningActivity{
 					public void run() {
 						if (!NetworkReceiver.isNetworkAvailable()) {
 							handler.sendEmptyMessage(0);
+							return;
 						}
 						Boolean isSuccess = signUpIsSuccess(examInfo);
 						if (isSuccess){

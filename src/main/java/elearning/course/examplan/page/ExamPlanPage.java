@@ -109,8 +109,7 @@ public class ExamPlanPage extends ListPage {
 
             @Override
             public int getCount() {
-                // examPlans can become null when a server fetch fails, so the count falls back to
-                // 0.
+                // examPlans is the list bound to the task, which a failed fetch leaves as it was.
                 return examPlans == null ? 0 : examPlans.size();
             }
         };
@@ -203,13 +202,14 @@ public class ExamPlanPage extends ListPage {
         protected List<ExamPlanModel> getResourceList(int currentCount) {
             // 不需要传参数
             // 向服务器发送请求
-            examPlans = getPostsManager(customActivity).getDataFromServer(null);
-            if (examPlans == null) {
-                // On failure examPlans is left null and postTotal keeps its old value.
+            // The result is handed to the task, which fills the bound examPlans with it.
+            List<ExamPlanModel> plans = getPostsManager(customActivity).getDataFromServer(null);
+            if (plans == null) {
+                // On failure examPlans and postTotal keep their old values.
                 return null;
             }
-            postTotal = examPlans.size();
-            return examPlans;
+            postTotal = plans.size();
+            return plans;
         }
 
         // 更新完成，停止刷新
