@@ -136,7 +136,7 @@ class QaRoutes {
 				q.addProperty("Author", names.getOrDefault(r.session.loginId, r.session.loginId));
 				q.addProperty("PublishTime", now());
 				q.addProperty("QAStatusId", "1");
-				q.addProperty("QALevelId", "0");
+				q.addProperty("QALevelId", "1");
 				qas.add(q);
 			} else {
 				q = find(qas, id);
@@ -175,12 +175,12 @@ class QaRoutes {
 		throw UfsServer.fail("问题不存在");
 	}
 
-	/** Status 1 未解决 / 2 已解决; level 0 普通, 1 已回复, 2 精华. */
+	/** Status 1 未解决 / 2 已解决; level 1 普通, 2 精华. */
 	private static void status(JsonObject q, Map<String, Object> m) {
 		String st = q.get("QAStatusId").getAsString(), lv = q.get("QALevelId").getAsString();
 		m.put("QAStatusId", st);
 		m.put("QAStatusName", "1".equals(st) ? "未解决" : "已解决");
 		m.put("QALevelId", lv);
-		m.put("QALevelName", "2".equals(lv) ? "精华" : "1".equals(lv) ? "已回复" : "普通");
+		m.put("QALevelName", "2".equals(lv) ? "精华" : "普通");
 	}
 }

@@ -75,9 +75,14 @@ public class QaEditActivity extends QaPostActivity {
         conn.setRequestMethod("GET");
         if (conn.getResponseCode() == 200) {
             InputStream inputStream = conn.getInputStream(); // 得到网络返回的输入流
-            Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
-            return bitmap;
+            try {
+                return BitmapFactory.decodeStream(inputStream);
+            } finally {
+                inputStream.close();
+                conn.disconnect();
+            }
         }
+        conn.disconnect();
         return null;
     }
 

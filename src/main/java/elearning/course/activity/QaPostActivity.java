@@ -170,8 +170,11 @@ public class QaPostActivity extends BasicActivity {
 			// it is removed). It is loaded with a 500 * 1024 (512,000) limit and recycled once encoded.
 			if (!TextUtils.isEmpty(imageFileName)) {
 				Bitmap bitmap = UploadImgManager.revitionImageSize(imageFileName, 500 * 1024);
-				s = bitmapToBase64(bitmap);
-				bitmap.recycle();
+				// An image that can no longer be read is left out.
+				if (bitmap != null) {
+					s = bitmapToBase64(bitmap);
+					bitmap.recycle();
+				}
 			}
 			// Stays null when no image was picked.
 			jo.put("Attachment", s);

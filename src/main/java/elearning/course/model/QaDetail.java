@@ -236,10 +236,9 @@ public class QaDetail implements Serializable {
      * 是否已回复
      */
     public boolean isHasReplied() {
-        // True when QALevelId is "1" or any of Replyer, ReplayAttachment or ReplyContent is
-        // non-empty; ReplyTime is not consulted. Level "2" with only ReplyContent "测试回复" gives
-        // true. QALevelId is read first, so it must be non-null even when reply fields are set.
-        return QALevelId.equals("1") || !TextUtils.isEmpty(Replyer)
+        // True when any of Replyer, ReplayAttachment or ReplyContent is non-empty; ReplyTime and
+        // the level (1 普通, 2 精华) are not consulted. ReplyContent "测试回复" alone gives true.
+        return !TextUtils.isEmpty(Replyer)
                 || !TextUtils.isEmpty(ReplayAttachment) || !TextUtils.isEmpty(ReplyContent);
     }
 }

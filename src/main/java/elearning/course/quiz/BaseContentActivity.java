@@ -499,11 +499,11 @@ public abstract class BaseContentActivity extends BasicActivity implements View.
                         //  返回的是Uri path;
                         String[] proj = {"_data"};
                         Cursor cursor = managedQuery(uri_select, proj, null, null, null);
-                        if (cursor == null) {
+                        // No cursor, or an empty one (the picture is gone): nothing is picked.
+                        if (cursor == null || !cursor.moveToFirst()) {
                             return;
                         }
                         int column_index = cursor.getColumnIndexOrThrow("_data");
-                        cursor.moveToFirst();
                         path = cursor.getString(column_index);
                     } else {
                         //  返回的是真实路径;

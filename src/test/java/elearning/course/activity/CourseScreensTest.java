@@ -180,6 +180,8 @@ public class CourseScreensTest {
 		QaDetailActivity d = start(QaDetailActivity.class, detail);
 		await(() -> d.findViewById(R.id.detailContainer).getVisibility() == View.VISIBLE);
 		assertTrue(postHtml(d).matches("(?s).*<img src=\"http://[^\"]+\\.jpg\"/>.*"));
+		// a new, ordinary (level 1) question has no reply to show
+		assertEquals(View.GONE, d.findViewById(R.id.replyContainer).getVisibility());
 		right(d);
 		QaEditActivity e = start(QaEditActivity.class, shadowOf(d).getNextStartedActivityForResult().intent);
 		assertEquals("新问题", ((EditText) e.findViewById(R.id.title)).getText().toString());

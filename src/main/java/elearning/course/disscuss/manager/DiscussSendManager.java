@@ -59,7 +59,7 @@ public class DiscussSendManager extends AbstractManager<Boolean> {
         }catch (Exception e){
             Log.e(DiscussSendManager.class.getSimpleName(), "parse", e);
         }
-        return null;
+        return false;
     }
 
 

@@ -156,11 +156,10 @@ public class DiscussCollectionPage extends ListPage {
 
         @Override
         protected List<DiscussInfo> getResourceList(int page) {
-            postsInfos = (List<DiscussInfo>) getDiscussCollectionManager(customActivity).getDataFromServer(null);
-            List<DiscussInfo> result = null;
-            if (postsInfos != null) {
-                postTotal = postsInfos.size();
-                result = postsInfos;
+            // The task fills the bound postsInfos with the result; a failed fetch leaves it as it was.
+            List<DiscussInfo> result = (List<DiscussInfo>) getDiscussCollectionManager(customActivity).getDataFromServer(null);
+            if (result != null) {
+                postTotal = result.size();
             }
             return result;
         }

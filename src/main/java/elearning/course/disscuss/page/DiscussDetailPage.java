@@ -166,7 +166,8 @@ public class DiscussDetailPage extends Page {
         if (TextUtils.isEmpty(attachmentContent)) {
             attachmentContent = "";
         }
-        result = attachmentContent + "<img src=\"" + TextUtils.htmlEncode(attachment) + "\"/>";
+        // The image tag is added only when there is an attachment.
+        result = attachmentContent + (attachment.isEmpty() ? "" : "<img src=\"" + TextUtils.htmlEncode(attachment) + "\"/>");
         return result;
     }
 

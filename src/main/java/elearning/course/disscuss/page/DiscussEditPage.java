@@ -51,39 +51,42 @@ public class DiscussEditPage extends DiscussSendPage {
         edit_reply_title.setText(discussDetail.getqTitle());
         edit_reply_content.setText(discussDetail.getqContent());
     }
-    Handler handler = new Handler(){
-        @Override
-        public void dispatchMessage(Message msg) {
-            switch (msg.what){
-                case 0:
-                    WindowManager wm = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
-                    int width = wm.getDefaultDisplay().getWidth();
-
-                    Bitmap b = bitmap;
-
-                    if(b.getWidth() <= width){
-                        editImgView.setImageBitmap(b);
-                    }else{
-                        Bitmap newImg = Bitmap.createScaledBitmap(b, width, (width * b.getHeight())/b.getWidth(), true);
-                        editImgView.setImageBitmap(newImg);
-                        // the original is only freed when a scaled copy is displayed instead
-                        b.recycle();
-                    }
-                    bitmap = null;
-                    editImgView.setVisibility(VISIBLE);
-                    break;
-                case 1:
-                    editImgView.setVisibility(GONE);
-                    break;
-                default:
-                    break;
-            }
-        }
-    };
+    // Made in initView: the super constructor calls initView before this class's field
+    // initializers run, and the worker started there sends to it.
+    Handler handler;
 
     @Override
     protected void initView() {
         super.initView();
+        handler = new Handler(){
+            @Override
+            public void dispatchMessage(Message msg) {
+                switch (msg.what){
+                    case 0:
+                        WindowManager wm = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
+                        int width = wm.getDefaultDisplay().getWidth();
+
+                        Bitmap b = bitmap;
+
+                        if(b.getWidth() <= width){
+                            editImgView.setImageBitmap(b);
+                        }else{
+                            Bitmap newImg = Bitmap.createScaledBitmap(b, width, (width * b.getHeight())/b.getWidth(), true);
+                            editImgView.setImageBitmap(newImg);
+                            // the original is only freed when a scaled copy is displayed instead
+                            b.recycle();
+                        }
+                        bitmap = null;
+                        editImgView.setVisibility(VISIBLE);
+                        break;
+                    case 1:
+                        editImgView.setVisibility(GONE);
+                        break;
+                    default:
+                        break;
+                }
+            }
+        };
         if(!TextUtils.isEmpty(DiscussDetailPage.imgUrl)){
             ImageGetter.getInstance().addTask(new ImageGetterEntity(editImgUrl, editImgView));
             ThreadProvider.getInstance().scheduleTask(new WorkerTask() {
@@ -110,9 +113,14 @@ public class DiscussEditPage extends DiscussSendPage {
         conn.setRequestMethod("GET");
         if(conn.getResponseCode() == 200){
             InputStream is = conn.getInputStream();
-            Bitmap b = BitmapFactory.decodeStream(is);
-            return b;
+            try {
+                return BitmapFactory.decodeStream(is);
+            } finally {
+                is.close();
+                conn.disconnect();
+            }
         }
+        conn.disconnect();
         return null;
 
     }

@@ -74,7 +74,7 @@ public class AbstractDiscussReplyView extends RelativeLayout {
 
 	private String pathImage;
 	//对学生添加的图片进行64编码后的字符串
-	private static String imageBase64 = "";
+	private String imageBase64 = "";
 	private String editImgUrl = "";						//编辑答疑初始已有的图片地址
 	private String originEditImgUrl = "";					//编辑答疑初始图片地址，只用于备份，不变
 
@@ -273,13 +273,14 @@ public class AbstractDiscussReplyView extends RelativeLayout {
 							break;
 						}
 						String[] filePathColumn = { MediaStore.Images.Media.DATA };
-						Cursor cursor = customActivity.managedQuery(selectedImage, filePathColumn,
+						Cursor cursor = customActivity.getContentResolver().query(selectedImage, filePathColumn,
 								null, null, null);
-						if(cursor == null){
+						if(cursor == null || !cursor.moveToFirst()){
+							if (cursor != null)
+								cursor.close();
 							ToastUtil.toast(customActivity, "图片没找到");
 							return;
 						}else{
-							cursor.moveToFirst();
 
 							int columnIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
 							fileName = cursor.getString(columnIndex);
@@ -347,6 +348,7 @@ public class AbstractDiscussReplyView extends RelativeLayout {
 						parentPage.showLoadingView("正在提交……");
 						if (!NetworkReceiver.isNetworkAvailable()) {
 							handler.sendEmptyMessage(0);
+							return;
 						}
 						Boolean isSuccess = submit(title, content);
 
@@ -404,6 +406,8 @@ public class AbstractDiscussReplyView extends RelativeLayout {
 		contentET.setText(null);
 		titleET.setText(null);
 		imageItem.clear();
+		pathImage = null;
+		imageBase64 = "";
 	}
 	
 	/**
@@ -466,16 +470,19 @@ public class AbstractDiscussReplyView extends RelativeLayout {
 	
 	/**
 	 * A picked or captured image is encoded first. A non-empty editImgUrl then overrides it. With
-	 * neither present, Attachment carries whatever imageBase64 last held, which may be null or
-	 * empty.
+	 * neither present, Attachment is empty or null: a removed image clears imageBase64, and each
+	 * reply view starts with none.
 	 */
 	private Bundle initBundle(String title, String content) {
 		//把选取或拍照后的图片进行base64编码.
 		if (!TextUtils.isEmpty(pathImage)) {
 			Bitmap bitmap = BitmapFactory.decodeFile(pathImage);
-			imageBase64 = bitmapToBase64(bitmap);
-			//释放资源
-			bitmap.recycle();
+			// A file that cannot be decoded is sent without an image.
+			if (bitmap != null) {
+				imageBase64 = bitmapToBase64(bitmap);
+				//释放资源
+				bitmap.recycle();
+			}
 		}
 		//编辑答疑已有图片存在时，以已有图片为主
 		if(!TextUtils.isEmpty(editImgUrl)){

@@ -120,6 +120,7 @@ public class ElementDiscussView extends RelativeLayout {
 						parentPage.showLoadingView();
 						if(!NetworkReceiver.isNetworkAvailable()) {
 							handler.sendEmptyMessage(0);
+							return;
 						}
 						Boolean isSuccess = collectionIsSuccess(discussInfo, !isCollected);
 						if (isSuccess) {

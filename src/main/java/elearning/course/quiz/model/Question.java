@@ -201,8 +201,8 @@ public class Question extends BaseQuestion {
      */
     public boolean isCorrect() {
         boolean result = false;
-        // Always true, since getStudentAnswer never returns null.
-        if (getStudentAnswer() != null)
+        // getStudentAnswer never returns null; a missing correct answer grades as wrong.
+        if (getStudentAnswer() != null && getQuestionAnswer() != null)
             if (getType() == BaseQuestion.TYPE_SINGLE || getType() == BaseQuestion.TYPE_MULTI) {
                 List<String> solutionS = Utiles.matchReg(getQuestionAnswer());
                 List<String> myS = Utiles.matchReg(getStudentAnswer());

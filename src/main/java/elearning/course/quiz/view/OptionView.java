@@ -64,7 +64,7 @@ public class OptionView extends LinearLayout {
 		}else{
 			textView.setVisibility(View.VISIBLE);
 			mWebView.setVisibility(View.GONE);
-			textView.setText(Html.fromHtml(option.getContent()));
+			textView.setText(option.getContent() == null ? "" : Html.fromHtml(option.getContent()));
 		}
 		
 		// A long press opens the content in a larger dialog. Returning false leaves the press
