@@ -94,6 +94,8 @@ public class LaunchingActivity extends FragmentActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		// A splash destroyed before its delay is over (a rotation, say) must not open the next screen.
+		mLaunchingControler.gotoHandler.removeCallbacksAndMessages(null);
 	}
 
 	private class LaunchingControler {

@@ -170,10 +170,8 @@ public class MineFrag extends BasicFragment {
                 photoImg.setImageResource(mineItem.getResIcon());
                 ImageView newVersion = ViewHolder.get(convertView, R.id.new_version_hint);
                 // The hint only appears on the row named "设置", when update info exists and is not
-                // already downloading.
-                if (mineItem.getName().equals("设置") && updateInfo != null && !updateInfo.isDownloading()) {
-                    newVersion.setVisibility(View.VISIBLE);
-                }
+                // already downloading; a recycled row hides it again.
+                newVersion.setVisibility(mineItem.getName().equals("设置") && updateInfo != null && !updateInfo.isDownloading() ? View.VISIBLE : View.GONE);
                 return convertView;
             }
         };

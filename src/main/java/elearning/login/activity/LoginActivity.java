@@ -100,7 +100,7 @@ public class LoginActivity extends BasicActivity implements View.OnClickListener
         // the 4098 branch. On 4097 the activity finishes instead.
         mLoginBtn.setClickable(false);
         String userName = mUserName.getText().toString().trim();
-        String password = mPassword.getText().toString().trim();
+        String password = mPassword.getText().toString();
 
         if (TextUtils.isEmpty(userName)) {
             showLoginMsg("请输入账号");

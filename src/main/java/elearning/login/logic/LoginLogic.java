@@ -59,7 +59,7 @@ public class LoginLogic extends BaseLogic implements ILoginLogic {
 
 	public void saveLoginInfo(String userName, String password) {
 		GlobalCache.cacheString("LOGIN_ID", userName);
-		GlobalCache.cacheString("LOGIN_ID", password);
+		GlobalCache.cacheString("PASSWORD", password);
 	}
 
 	@Override

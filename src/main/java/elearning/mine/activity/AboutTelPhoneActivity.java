@@ -100,6 +100,9 @@ public class AboutTelPhoneActivity extends BasicActivity implements View.OnClick
                 } catch (ActivityNotFoundException ex) {
                     // Shown when no app on the device can handle the call intent.
                     ToastUtil.toast(AboutTelPhoneActivity.this, "您的手机暂时无法拨出电话.");
+                } catch (SecurityException ex) {
+                    // CALL_PHONE not granted at runtime: the dialer opens with the number instead.
+                    startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse(phoneNumber)));
                 }
             }
         });

@@ -54,13 +54,17 @@ public class MineLogic extends BaseLogic implements IMineLogic {
 
 	@Override
 	public void deleteCache() {
-		// Runs on the caller's thread, unlike the other two requests.
-		FileUtil.deleteFile(new File(ResourceFactory.BASE_PATH_ON_SDCARD));
-		// The done message is sent only if the folder is really gone, so a partial delete sends
-		// nothing.
-		if(!new File(ResourceFactory.BASE_PATH_ON_SDCARD).exists()){
-			sendEmptyMessage(20482);
-		}
+		// Runs off the caller's thread, like the other two requests: a large cache takes a while.
+		asynReq("deleteCache", new WorkerTask() {
+			public void run() {
+				FileUtil.deleteFile(new File(ResourceFactory.BASE_PATH_ON_SDCARD));
+				// The done message is sent only if the folder is really gone, so a partial delete
+				// sends nothing.
+				if(!new File(ResourceFactory.BASE_PATH_ON_SDCARD).exists()){
+					sendEmptyMessage(20482);
+				}
+			}
+		});
 	}
 	
 	@Override

@@ -27,8 +27,7 @@ public class SchoolNewsDetailManager extends NewsDetailManager {
 
     @Override
     protected News parse(String responseString) {
-        // Any parse failure is caught and leaves this detail with only the fields set before the
-        // error.
+        // Any parse failure is caught and gives null, which the page shows as no data.
         SchoolNewsDetail newsDetail = new SchoolNewsDetail();
         try {
             JSONObject jsonInfo = new JSONObject(responseString);
@@ -63,6 +62,7 @@ public class SchoolNewsDetailManager extends NewsDetailManager {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         }
         return newsDetail;
     }

@@ -115,19 +115,16 @@ public class SchoolNewsDetailPage extends NewsDetailPage {
                 content.loadUrl(url);
             }
 
-            // Only detail items carry attachments. The right title element and the shared list are
-            // set only when the list is non-empty, so otherwise ShareResource keeps its earlier
-            // value.
+            // Only detail items carry attachments. The right title element shows only when the list
+            // is non-empty, and the shared list always takes this notice's attachments.
             if (SchoolNewsListPage.currentNews instanceof SchoolNewsDetail) {
                 SchoolNewsDetail tListDetail = (SchoolNewsDetail) SchoolNewsListPage.currentNews;
                 accessoryList = tListDetail.accessorieList;
                 // 有附件按钮显示
-                if (!ListUtil.isEmpty(accessoryList)) {
-                    titleBarStyle = new TitleBarStyle(title,
-                            19, "");
-                    updateTitleBar();
-                    ShareResource.accessoryList = accessoryList;
-                }
+                titleBarStyle = ListUtil.isEmpty(accessoryList) ? new TitleBarStyle(title)
+                        : new TitleBarStyle(title, 19, "");
+                updateTitleBar();
+                ShareResource.accessoryList = accessoryList;
             }
         }
     }

@@ -445,10 +445,13 @@ public class SchoolNewsListPage extends ListPage {
                 showLoadingView(null);
                 if (!NetworkReceiver.isNetworkAvailable()) {
                     handler.sendEmptyMessage(0);
+                    hideLoadingView();
+                    return;
                 }
                 newsTypeList = (List<SchoolNewsType>) new SchoolNewsTypeManager(
                         customActivity).getDataFromServer(null);
-                if (newsTypeList == null) {
+                // No types at all is shown like a failed fetch, since initTab needs one.
+                if (ListUtil.isEmpty(newsTypeList)) {
                     handler.sendEmptyMessage(1);
                 } else {
                     handler.sendEmptyMessage(2);
@@ -460,8 +463,8 @@ public class SchoolNewsListPage extends ListPage {
     }
 
     /**
-     * typeTitles and typeIds are parallel by index. initTab reads index 0, so at least one type is
-     * expected.
+     * typeTitles and typeIds are parallel by index. initTab reads index 0; message 2, which runs
+     * this, is sent only when there is at least one type.
      */
     protected void initType() {
         int typeNum = newsTypeList.size();

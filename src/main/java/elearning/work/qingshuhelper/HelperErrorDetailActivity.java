@@ -87,6 +87,7 @@ public class HelperErrorDetailActivity extends BaseContentActivity {
 				QSHelper_HomeworkContent quizDetail = (QSHelper_HomeworkContent) msg.obj;
 				questionList = quizDetail.getQuestions();
 				if (ListUtil.isEmpty(questionList)) {
+					dismissDialogWithRemarkToBack("没有数据");
 					return;
 				}
 				dismissDlg(true, "获取题目成功");
@@ -237,10 +238,9 @@ public class HelperErrorDetailActivity extends BaseContentActivity {
 	}
 	
 	/**
-	 * Null when there is no question or no answer. For types 1 and 2, true only if every character
-	 * of the answer key, with commas removed, appears somewhere in the student answer. For
-	 * example, key "A,C" gives true for "CA" and for "ABC", and false for "AB". Other answered
-	 * types are always true.
+	 * Null when there is no question or no answer. For types 1 and 2, true only if the answer key
+	 * and the student answer, commas removed, hold the same letters. For example, key "A,C" gives
+	 * true for "CA", and false for "ABC" and for "AB". Other answered types are always true.
 	 */
 	@Override
 	public Boolean getQuestionState(int index) {
@@ -253,6 +253,12 @@ public class HelperErrorDetailActivity extends BaseContentActivity {
 				for (char answer : answers) {
 					if (!getCurQuestion(index).getStudentAnswer()
 							.contains("" + answer)) {
+						return false;
+					}
+				}
+				// and the student answer holds no letter outside the key
+				for (char my : getCurQuestion(index).getStudentAnswer().replaceAll(",", "").toCharArray()) {
+					if (solution.indexOf(my) < 0) {
 						return false;
 					}
 				}

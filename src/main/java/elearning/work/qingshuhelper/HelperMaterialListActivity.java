@@ -19,10 +19,9 @@ import utils.main.util.download.DownloadTaskManager;
 public class HelperMaterialListActivity extends BasicListActivity<Material> {
 
 	/**
-	 * Static, so download views outlive this activity and are reused when the list is opened
-	 * again. Keys come from getViewMapKey.
+	 * One download view per material for this activity; keys come from getViewMapKey.
 	 */
-	private static HashMap<String, MaterialDownloadView> viewMap = new HashMap<String, MaterialDownloadView>();
+	private HashMap<String, MaterialDownloadView> viewMap = new HashMap<String, MaterialDownloadView>();
 	private ILoginLogic mLoginLogic;
 	private int categoryId;
 	

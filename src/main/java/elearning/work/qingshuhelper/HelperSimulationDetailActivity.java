@@ -105,6 +105,7 @@ public class HelperSimulationDetailActivity extends BaseContentActivity {
 				// Appends to the existing questionList rather than replacing it.
 				getAllQuestionList(quizDetail);
 				if (ListUtil.isEmpty(questionList)) {
+					dismissDialogWithRemarkToBack("没有数据");
 					return;
 				}
 				dismissDlg(true, "获取题目成功");
@@ -120,6 +121,7 @@ public class HelperSimulationDetailActivity extends BaseContentActivity {
 				QSHelper_HomeworkContent quizDetail = (QSHelper_HomeworkContent) msg.obj;
 				getAllQuestionList(quizDetail);
 				if (ListUtil.isEmpty(questionList)) {
+					dismissDialogWithRemarkToBack("没有数据");
 					return;
 				}
 				dismissDlg(true, "获取题目成功");
@@ -297,8 +299,8 @@ public class HelperSimulationDetailActivity extends BaseContentActivity {
 	}
 	
 	/**
-	 * Null when there is no question or no answer. For types 1 and 2, every character of the key,
-	 * with commas removed, must occur in the student answer: key "A,C" accepts "CA" and "ABC".
+	 * Null when there is no question or no answer. For types 1 and 2, the key and the student
+	 * answer, commas removed, must hold the same letters: key "A,C" accepts "CA" but not "ABC".
 	 * Other answered types give true.
 	 */
 	@Override
@@ -312,6 +314,12 @@ public class HelperSimulationDetailActivity extends BaseContentActivity {
 				for (char answer : answers) {
 					if (!getCurQuestion(index).getStudentAnswer()
 							.contains("" + answer)) {
+						return false;
+					}
+				}
+				// and the student answer holds no letter outside the key
+				for (char my : getCurQuestion(index).getStudentAnswer().replaceAll(",", "").toCharArray()) {
+					if (solution.indexOf(my) < 0) {
 						return false;
 					}
 				}

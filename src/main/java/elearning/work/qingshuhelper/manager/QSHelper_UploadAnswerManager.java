@@ -70,9 +70,9 @@ public class QSHelper_UploadAnswerManager {
             isHasRightAnswer = rightAnswerNum > 0;
         } catch (Exception e) {
             e.printStackTrace();
-            // Only the comment is cleared here; isHasRightAnswer keeps the value from the previous
-            // upload.
+            // An unreadable reply has no comment and no right answer.
             comment = null;
+            isHasRightAnswer = false;
         }
 
         if (info.isResponseOK()) {

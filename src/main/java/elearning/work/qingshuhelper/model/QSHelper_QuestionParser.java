@@ -198,10 +198,10 @@ public class QSHelper_QuestionParser {
      */
     private Question parseQuestionAnswer(Question question) {
         // This applies only to single-choice questions (mapped type 1). When no option Id matches,
-        // the answer keeps its raw Id.
+        // the answer keeps its raw Id, or stays null when none was given.
         if (question != null && question.getType() == 1 && !ListUtil.isEmpty(question.getOptions())) {
             for (Option option : question.getOptions()) {
-                if (question.getQuestionAnswer().equals(option.getOptionId())) {
+                if (option.getOptionId().equals(question.getQuestionAnswer())) {
                     question.setQuestionAnswer(option.getLabel());
                 }
             }
