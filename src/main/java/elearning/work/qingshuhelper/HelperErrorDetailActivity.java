@@ -238,8 +238,8 @@ public class HelperErrorDetailActivity extends BaseContentActivity {
 	}
 	
 	/**
-	 * Null when there is no question or no answer. For types 1 and 2, true only if the answer key
-	 * and the student answer, commas removed, hold the same letters. For example, key "A,C" gives
+	 * Null when there is no question or no answer. For types 1 and 2, Question.isCorrect: true only
+	 * if the answer key and the student answer hold the same letters. For example, key "A,C" gives
 	 * true for "CA", and false for "ABC" and for "AB". Other answered types are always true.
 	 */
 	@Override
@@ -248,20 +248,7 @@ public class HelperErrorDetailActivity extends BaseContentActivity {
 				&& !TextUtils.isEmpty(getCurQuestion(index).getStudentAnswer())) {
 			if (getCurQuestion(index).getQuestionType() == 1
 					|| getCurQuestion(index).getQuestionType() == 2) {
-				String solution = getCurQuestion(index).getQuestionAnswer().replaceAll(",", "");
-				char[] answers = solution.toCharArray();
-				for (char answer : answers) {
-					if (!getCurQuestion(index).getStudentAnswer()
-							.contains("" + answer)) {
-						return false;
-					}
-				}
-				// and the student answer holds no letter outside the key
-				for (char my : getCurQuestion(index).getStudentAnswer().replaceAll(",", "").toCharArray()) {
-					if (solution.indexOf(my) < 0) {
-						return false;
-					}
-				}
+				return getCurQuestion(index).isCorrect();
 			}
 
 			return true;

@@ -299,8 +299,8 @@ public class HelperSimulationDetailActivity extends BaseContentActivity {
 	}
 	
 	/**
-	 * Null when there is no question or no answer. For types 1 and 2, the key and the student
-	 * answer, commas removed, must hold the same letters: key "A,C" accepts "CA" but not "ABC".
+	 * Null when there is no question or no answer. For types 1 and 2, Question.isCorrect: the key
+	 * and the student answer must hold the same letters, so key "A,C" accepts "CA" but not "ABC".
 	 * Other answered types give true.
 	 */
 	@Override
@@ -309,20 +309,7 @@ public class HelperSimulationDetailActivity extends BaseContentActivity {
 				&& !TextUtils.isEmpty(getCurQuestion(index).getStudentAnswer())) {
 			if (getCurQuestion(index).getQuestionType() == 1
 					|| getCurQuestion(index).getQuestionType() == 2) {
-				String solution = getCurQuestion(index).getQuestionAnswer().replaceAll(",", "");
-				char[] answers = solution.toCharArray();
-				for (char answer : answers) {
-					if (!getCurQuestion(index).getStudentAnswer()
-							.contains("" + answer)) {
-						return false;
-					}
-				}
-				// and the student answer holds no letter outside the key
-				for (char my : getCurQuestion(index).getStudentAnswer().replaceAll(",", "").toCharArray()) {
-					if (solution.indexOf(my) < 0) {
-						return false;
-					}
-				}
+				return getCurQuestion(index).isCorrect();
 			}
 
 			return true;
