@@ -42,9 +42,9 @@ public class ActiveActivityTest {
 		return ShadowToast.getTextOfLatestToast();
 	}
 
-	/** J19: not activated, the e-books module and the work tab's helper open the activation screen only; the code is refused there. */
+	/** Not activated, the e-books module and the work tab's helper open the activation screen only; the code is refused there. */
 	@Test
-	public void j19CodeIsRefused() throws Exception {
+	public void codeIsRefused() throws Exception {
 		assertEquals(ActiveActivity.class.getName(), Screens.module("青书教材").getComponent().getClassName());
 		assertEquals("激活码无效", activate(Screens.tabItem(R.id.tab_work, WorkFrag.class, "统考助手"), "TJDX-0001"));
 		assertFalse(App.isActivated());
