@@ -269,12 +269,12 @@ public class App {
 	 * Converts dp to px and truncates the result. For example, 3 at density 1.5 gives 4.5, which
 	 * becomes 4.
 	 */
-	public static int getPxSize(int temp) {
-		return (int) (temp * getScreenParams().getDensity());
+	public static int getPxSize(int dp) {
+		return (int) (dp * getScreenParams().getDensity());
 	}
 
-	public static int getPxSize(double temp) {
-		return (int) (temp * getScreenParams().getDensity());
+	public static int getPxSize(double dp) {
+		return (int) (dp * getScreenParams().getDensity());
 	}
 
 	/**
@@ -300,7 +300,7 @@ public class App {
 	 * Context argument.
 	 */
 	public static boolean Initializer(Context context) {
-		boolean check = false;
+		boolean failed = false;
 		try {
 			Class clz = Class.forName("elearning.Initializer");
 			Constructor constructor = 
@@ -308,10 +308,10 @@ public class App {
 			constructor.setAccessible(true);
 			constructor.newInstance(context);
 		} catch (Exception e) {
-			check = true;
+			failed = true;
 			e.printStackTrace();
 		} 
-		return check;
+		return failed;
 	}
 	
 	public static void setCollegeUrl(String str) {

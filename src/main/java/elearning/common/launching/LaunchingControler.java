@@ -101,8 +101,8 @@ public class LaunchingControler extends BaseLogic implements ILaunchingControler
 	
 	private void gotoCommand()
 	{
-		int temp = (int)(new Date().getTime() - startTime);
-		gotoHandler.sendEmptyMessageDelayed(0, temp > AnimationDuration ? 0 : (AnimationDuration - temp));
+		int elapsed = (int)(new Date().getTime() - startTime);
+		gotoHandler.sendEmptyMessageDelayed(0, elapsed > AnimationDuration ? 0 : (AnimationDuration - elapsed));
 	}
 	
 	
