@@ -16,7 +16,6 @@ import elearning.base.course.more.studyrecord.manager.DRecordManager;
 import elearning.base.course.more.studyrecord.manager.URecordCollManager;
 import elearning.base.course.more.studyrecord.manager.URecordManager;
 import elearning.base.course.more.studyrecord.model.DRecord;
-import elearning.base.course.more.studyrecord.model.URecord;
 import elearning.base.course.more.studyrecord.model.URecordColl;
 import elearning.base.login.manager.StudentInfoManager;
 import elearning.base.login.manager.UserManager;
@@ -140,19 +139,17 @@ public class App {
 
 	// Finds the semester that contains the current course
 	public static String getCurrentSemesterId() {
-		String currentSemesterId = null;
 		// Needs the course tree to be loaded, because getELearning returns null when it is not.
 		// Returns null when no course matches, including when there is no current course.
 		for (int i = 0; i < getELearning().resources.length; i++) {
 			Resource semester = getELearning().resources[i];
 			for (Resource course : semester.resources) {
 				if (course.id.equals(getCurCourseId())) {
-					currentSemesterId = semester.id;
-					return currentSemesterId;
+					return semester.id;
 				}
 			}
 		}
-		return currentSemesterId;
+		return null;
 	}
 
 	private static String getDefaultCollegeUrl() {
@@ -186,14 +183,12 @@ public class App {
 				@Override
 				public List<DRecord> getDRecords(Context context,
 						String courseId) {
-					List<DRecord> list = DRecordManager.getDRecords(context, courseId);
-					return list;
+					return DRecordManager.getDRecords(context, courseId);
 				}
 				@Override
 				public List<URecordColl> getURecordColls(Context context,
 						String courseId) {
-					List<URecordColl> list = URecordCollManager.getURecordColls(context, courseId);
-					return list;
+					return URecordCollManager.getURecordColls(context, courseId);
 				}
 
 				@Override
@@ -223,14 +218,12 @@ public class App {
 
 				@Override
 				public int getURecordCount(Context context, String courseId) {
-					List<URecord> list = URecordManager.getURecords(context, courseId);
-					return list.size();
+					return URecordManager.getURecords(context, courseId).size();
 				}
 
 				@Override
 				public int getDRecordCount(Context context, String courseId) {
-					List<DRecord> list = DRecordManager.getDRecords(context, courseId);
-					return list.size();
+					return DRecordManager.getDRecords(context, courseId).size();
 				}
 			};
 		}
