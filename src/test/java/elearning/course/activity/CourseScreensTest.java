@@ -138,7 +138,7 @@ public class CourseScreensTest {
 		return shadowOf((WebView) d.findViewById(R.id.postContentWv)).getLastLoadDataWithBaseURL().data;
 	}
 
-	/** J9 from the course home: paged list, save, ask with a photo, detail, edit. */
+	/** Course Q&A from the course home: paged list, save, ask with a photo, detail, edit. */
 	@Test
 	public void j9CourseQa() throws Exception {
 		QaListActivity qa = start(QaListActivity.class, Screens.module("课程答疑"));
@@ -194,7 +194,7 @@ public class CourseScreensTest {
 		assertTrue(postHtml(d2).contains("<img src=\"http"));
 	}
 
-	/** J10 from the mine tab: the saved list, open, unsave. */
+	/** Saved Q&A from the mine tab: the saved list, open, unsave. */
 	@Test
 	public void j10SavedQa() throws Exception {
 		QaListActivity qa = start(QaListActivity.class, null);
@@ -226,7 +226,7 @@ public class CourseScreensTest {
 		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
 	}
 
-	/** J11 from the course home: by type, download, open, delete. */
+	/** Course materials from the course home: by type, download, open, delete. */
 	@Test
 	public void j11CourseMaterials() throws Exception {
 		wifi();
@@ -245,7 +245,7 @@ public class CourseScreensTest {
 		assertFalse(f.exists());
 	}
 
-	/** J13 from the course tab's title-bar button: paged, by type, URL and HTML detail, attachment download. */
+	/** Notices from the course tab's title-bar button: paged, by type, URL and HTML detail, attachment download. */
 	@Test
 	public void j13Notices() throws Exception {
 		MainActivity main = start(MainActivity.class, null);

@@ -112,7 +112,7 @@ public class QuizTest {
 		await(() -> d.findViewById(R.id.tab).getVisibility() == View.VISIBLE);
 	}
 
-	/** J8: course home -> homework list -> answer -> submit -> analysis -> the list shows the new score. */
+	/** From the course home: homework list -> answer -> submit -> analysis -> the list shows the new score. */
 	@Test
 	public void j8HomeworkAnsweredSubmittedAndScored() throws Exception {
 		Activity listAct = Screens.start(QuizListActivity.class, Screens.module("在线作业"));
