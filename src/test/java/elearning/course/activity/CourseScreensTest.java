@@ -140,7 +140,7 @@ public class CourseScreensTest {
 
 	/** Course Q&A from the course home: paged list, save, ask with a photo, detail, edit. */
 	@Test
-	public void j9CourseQa() throws Exception {
+	public void courseQa() throws Exception {
 		QaListActivity qa = start(QaListActivity.class, Screens.module("课程答疑"));
 		await(() -> rows(qa) == 10);
 		CustomPagingListView lv = (CustomPagingListView) list(qa);
@@ -196,7 +196,7 @@ public class CourseScreensTest {
 
 	/** Saved Q&A from the mine tab: the saved list, open, unsave. */
 	@Test
-	public void j10SavedQa() throws Exception {
+	public void savedQa() throws Exception {
 		QaListActivity qa = start(QaListActivity.class, null);
 		await(() -> rows(qa) == 10);
 		row(qa, 1).findViewById(R.id.collectContainer).performClick();
@@ -228,7 +228,7 @@ public class CourseScreensTest {
 
 	/** Course materials from the course home: by type, download, open, delete. */
 	@Test
-	public void j11CourseMaterials() throws Exception {
+	public void courseMaterials() throws Exception {
 		wifi();
 		MaterialListActivity m = start(MaterialListActivity.class, Screens.module("课程资料"));
 		await(() -> rows(m) == 2);
@@ -247,7 +247,7 @@ public class CourseScreensTest {
 
 	/** Notices from the course tab's title-bar button: paged, by type, URL and HTML detail, attachment download. */
 	@Test
-	public void j13Notices() throws Exception {
+	public void notices() throws Exception {
 		MainActivity main = start(MainActivity.class, null);
 		((ViewGroup) Screens.frag(main, CourseFrag.class).findViewById(R.id.titlebar)).getChildAt(2).performClick();
 		MessageListActivity m = start(MessageListActivity.class, shadowOf(main).getNextStartedActivity());

@@ -114,7 +114,7 @@ public class QuizTest {
 
 	/** From the course home: homework list -> answer -> submit -> analysis -> the list shows the new score. */
 	@Test
-	public void j8HomeworkAnsweredSubmittedAndScored() throws Exception {
+	public void homeworkAnsweredSubmittedAndScored() throws Exception {
 		Activity listAct = Screens.start(QuizListActivity.class, Screens.module("在线作业"));
 		ShadowActivity list = shadowOf(listAct);
 		final ListView lv = (ListView) listAct.findViewById(R.id.listview);
