@@ -245,9 +245,9 @@ public class QaPostActivity extends BasicActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// A resultCode of 0 is RESULT_CANCELED. Request 3 reads the file prepared in
+		// A cancelled pick does nothing. Request 3 reads the file prepared in
 		// showPicDialog, and request 4 resolves the Uri that came back.
-		if (resultCode != 0) {//如果等于0，说明用户取消了，不做任何操作
+		if (resultCode != RESULT_CANCELED) {//用户取消时不做任何操作
 			String path = "";
 			switch (requestCode) {
 			case 3:

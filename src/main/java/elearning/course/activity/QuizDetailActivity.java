@@ -12,6 +12,7 @@ import elearning.common.App;
 import elearning.common.UrlAddress;
 import elearning.course.model.QuizDetail;
 import elearning.course.quiz.BaseContentActivity;
+import elearning.course.quiz.constant.ExerciseConstant;
 import elearning.course.quiz.model.Question;
 import elearning.course.quiz.view.AbstractQuestionView;
 import elearning.course.quiz.view.BaseQuizView;
@@ -109,7 +110,7 @@ public class QuizDetailActivity extends BaseContentActivity {
 	}
 
 	private String getAnswerCacheKey(String quizId, String quizQuestionId) {
-		return "StudentAnswer_QuizId_" + quizId + "_" + quizQuestionId;
+		return ExerciseConstant.ANSWER_TAG_FEX + quizId + "_" + quizQuestionId;
 	}
 
 	@Override
@@ -201,8 +202,8 @@ public class QuizDetailActivity extends BaseContentActivity {
 			for (Question studentQuestion : studentQuestionList) {
 				hasAnswer |= !TextUtils.isEmpty(studentQuestion
 						.getStudentAnswer());
-				// Type 4 questions carry sub-questions
-				if (4 == studentQuestion
+				// Comprehension questions carry sub-questions
+				if (Question.TYPE_COMPREHEND == studentQuestion
 						.getQuestionType()) {
 					hasAnswer |= hasAnswered(studentQuestion.getSubQuestions());
 				}
@@ -269,8 +270,8 @@ public class QuizDetailActivity extends BaseContentActivity {
 	public Boolean getQuestionState(int index) {
 		Boolean state = null;
 		if (getCurQuestion(index) != null && !TextUtils.isEmpty(getCurQuestion(index).getStudentAnswer())) {
-			// For choice questions (types 1 and 2) every answer letter must be picked
-			if(getCurQuestion(index).getQuestionType()==1||getCurQuestion(index).getQuestionType()==2) {
+			// For choice questions every answer letter must be picked
+			if(getCurQuestion(index).getQuestionType()==Question.TYPE_SINGLE||getCurQuestion(index).getQuestionType()==Question.TYPE_MULTI) {
 				String solution = getCurQuestion(index).getQuestionAnswer().replaceAll(",", "");
 				char[] answers = solution.toCharArray();
 				for (char answer: answers) {

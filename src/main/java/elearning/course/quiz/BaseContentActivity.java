@@ -478,8 +478,8 @@ public abstract class BaseContentActivity extends BasicActivity implements View.
     @Override
     protected void onActivityResult(final int requestCode, int resultCode, final Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // A result code of 0 is Activity.RESULT_CANCELED, so nothing is picked.
-        if (resultCode == 0) {
+        // A cancelled pick does nothing.
+        if (resultCode == RESULT_CANCELED) {
             return;
         }
         AbstractQuestionView view = getViewById(mDisplayedIndex);

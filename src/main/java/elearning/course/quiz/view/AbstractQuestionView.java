@@ -54,7 +54,7 @@ public abstract class AbstractQuestionView extends LinearLayout {
 		super(context);
 		this.index = index;
 		setOrientation(LinearLayout.VERTICAL);
-		setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+		setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 		setBackgroundResource(R.color.white);
 
 		LayoutInflater.from(getContext()).inflate(R.layout.question_view, this);
@@ -108,11 +108,11 @@ public abstract class AbstractQuestionView extends LinearLayout {
 		if (isShow) {
 			mAnalysis.setVisibility(View.VISIBLE);
 			findViewById(R.id.analysis_line).setVisibility(View.VISIBLE);
-			if (optionGroupView != null)optionGroupView.changeDisplayMode(2);
+			if (optionGroupView != null)optionGroupView.changeDisplayMode(OptionView.DISPLAY_MODE_CORRECT);
 		} else {
 			mAnalysis.setVisibility(View.GONE);
 			findViewById(R.id.analysis_line).setVisibility(View.GONE);
-			if (optionGroupView != null)optionGroupView.changeDisplayMode(1);
+			if (optionGroupView != null)optionGroupView.changeDisplayMode(OptionView.DISPLAY_MODE_CHECK);
 		}
 	}
 
