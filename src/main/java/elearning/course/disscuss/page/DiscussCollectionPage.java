@@ -19,6 +19,7 @@ import elearning.base.common.view.listview.CustomPagingListView;
 import elearning.base.framework.ui.CustomActivity;
 import elearning.base.framework.ui.titlebar.TitleBarStyle;
 import elearning.base.util.ListUtil;
+import elearning.common.PageId;
 import elearning.course.disscuss.manager.DiscussCollectionListManager;
 import elearning.course.disscuss.model.DiscussInfo;
 import elearning.course.disscuss.view.ElementDiscussView;
@@ -139,7 +140,7 @@ public class DiscussCollectionPage extends ListPage {
 
 
     protected int getDetailPageId() {
-        return 140;
+        return PageId.MyCoursePageId.ANSWER_QUESTION_DETAIL_BY_COLLECTION;
     }
 
     protected class UpdateDiscussListTask extends UpdateTask<DiscussInfo> {

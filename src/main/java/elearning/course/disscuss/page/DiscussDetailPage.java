@@ -21,6 +21,8 @@ import elearning.base.framework.ui.page.Page;
 import elearning.base.framework.ui.titlebar.TitleBarStyle;
 import elearning.base.util.thread.ThreadProvider;
 import elearning.base.util.thread.WorkerTask;
+import elearning.common.PageId;
+import elearning.course.disscuss.constant.DiscussConstant;
 import elearning.course.disscuss.manager.DiscussDetailManager;
 import elearning.course.disscuss.model.DiscussDetail;
 
@@ -89,7 +91,7 @@ public class DiscussDetailPage extends Page {
                  * TYPE的值不为0时表示此答疑讨论在CollectionDiscuss(收藏区)的详情页
                  * */
                 Bundle bundle = new Bundle();
-                if (TYPE == 0) {
+                if (TYPE == DiscussConstant.DiscussDetailTypeConstant.LIST_DETAILPAGE) {
                     bundle.putString("QAid", DiscussPage.clickedPostInfo.getId());
                     qId = DiscussPage.clickedPostInfo.getId();
                     isEditedId = DiscussPage.clickedPostInfo.getQaStatusId();
@@ -199,7 +201,7 @@ public class DiscussDetailPage extends Page {
 
     @Override
     public boolean onRightElementPressed() {
-        customActivity.openNewPage(142);
+        customActivity.openNewPage(PageId.MyCoursePageId.EDIT_QUESTION);
         return true;
     }
 }

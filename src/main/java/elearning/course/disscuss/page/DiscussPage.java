@@ -20,6 +20,7 @@ import elearning.base.common.view.listview.CustomPagingListView;
 import elearning.base.framework.ui.CustomActivity;
 import elearning.base.framework.ui.titlebar.TitleBarStyle;
 import elearning.base.util.ListUtil;
+import elearning.common.PageId;
 import elearning.course.disscuss.manager.DiscussListManager;
 import elearning.course.disscuss.model.DiscussInfo;
 import elearning.course.disscuss.model.DiscussList;
@@ -203,7 +204,7 @@ public class DiscussPage extends ListPage {
 
 	@Override
 	public boolean onRightElementPressed() {
-		customActivity.openNewPage(141);
+		customActivity.openNewPage(PageId.MyCoursePageId.ADD_QUESTION);
 		return true;
 	}
 
@@ -211,7 +212,7 @@ public class DiscussPage extends ListPage {
 	 * Subclasses override this to open a different detail page.
 	 */
 	protected int getDetailPageId() {
-		return 139;
+		return PageId.MyCoursePageId.ANSWER_QUESTION_DETAIL_BY_LIST;
 	}
 
 	@Override
