@@ -92,8 +92,7 @@ public class QaEditActivity extends QaPostActivity {
         switch (msg.what) {
             // 图片加载完成
             case 12305:
-                Bitmap bitmap = (Bitmap) msg.obj;
-                showBitImageView(bitmap);
+                showBitImageView((Bitmap) msg.obj);
                 break;
             default:
                 break;

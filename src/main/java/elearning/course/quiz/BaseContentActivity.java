@@ -545,8 +545,7 @@ public abstract class BaseContentActivity extends BasicActivity implements View.
             @Override
             public void run() {
                 Bundle bundle = new Bundle();
-                String temp = UploadImgManager.Bitmap2Base64Str(bitmap);
-                bundle.putString("imgBase64", temp);
+                bundle.putString("imgBase64", UploadImgManager.Bitmap2Base64Str(bitmap));
                 mCourseLogic.uploadImg(bundle);
             }
         });

@@ -76,7 +76,6 @@ public class DiscussSaveCancelManager extends AbstractManager<Boolean> {
     public Boolean getResult(Bundle bundle) {
         String responseString = getResponseString(bundle);
         // A null body gives false without parsing.
-        boolean ret = (responseString == null) ? false : parse(responseString);
-        return ret;
+        return (responseString == null) ? false : parse(responseString);
     }
 }

@@ -159,7 +159,6 @@ public class DiscussDetailPage extends Page {
     }
 
     public String getImgAndContentUrlString(String imgUrl, String contentUrl) {
-        String result = "";
         String attachment = imgUrl;
         String attachmentContent = contentUrl;
         if (TextUtils.isEmpty(attachment)) {
@@ -169,8 +168,7 @@ public class DiscussDetailPage extends Page {
             attachmentContent = "";
         }
         // The image tag is added only when there is an attachment.
-        result = attachmentContent + (attachment.isEmpty() ? "" : "<img src=\"" + TextUtils.htmlEncode(attachment) + "\"/>");
-        return result;
+        return attachmentContent + (attachment.isEmpty() ? "" : "<img src=\"" + TextUtils.htmlEncode(attachment) + "\"/>");
     }
 
     @Override

@@ -464,8 +464,7 @@ public class AbstractDiscussReplyView extends RelativeLayout {
 	 */
 	protected Boolean submit(final String title, final String content) {
 		Bundle bundle = initBundle(title, content);
-		Boolean submitResult = DiscussSendManager.getInstance(customActivity).getResult(bundle);
-		return submitResult;
+		return DiscussSendManager.getInstance(customActivity).getResult(bundle);
 	};
 	
 	/**

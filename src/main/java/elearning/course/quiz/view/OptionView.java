@@ -43,8 +43,7 @@ public class OptionView extends LinearLayout {
 		// Only the label icon toggles the option; tapping the content does not.
 		iconView.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
-				Boolean b = !checked;
-				setChecked(b);
+				setChecked(!checked);
 			}
 		});
 		initData();
