@@ -158,7 +158,7 @@ public class DiscussCollectionPage extends ListPage {
         @Override
         protected List<DiscussInfo> getResourceList(int page) {
             // The task fills the bound postsInfos with the result; a failed fetch leaves it as it was.
-            List<DiscussInfo> result = (List<DiscussInfo>) getDiscussCollectionManager(customActivity).getDataFromServer(null);
+            List<DiscussInfo> result = getDiscussCollectionManager(customActivity).getDataFromServer(null);
             if (result != null) {
                 postTotal = result.size();
             }
