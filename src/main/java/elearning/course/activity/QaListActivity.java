@@ -173,8 +173,8 @@ public class QaListActivity extends BasicListActivity<QaModel.Qa> {
 			break;
 		case 12301:
 			super.handleStateMessage(msg);
-			boolean cisSuc = (Boolean) msg.obj;
-			if (cisSuc) {
+			boolean isCancelSuc = (Boolean) msg.obj;
+			if (isCancelSuc) {
 				onSaveDataAction("0");
 				if(qaViewMap.get(getViewMapKey(curQa)) != null) {
 					qaViewMap.get(getViewMapKey(curQa)).refreshUncollectedView();
@@ -188,13 +188,13 @@ public class QaListActivity extends BasicListActivity<QaModel.Qa> {
 	}
 
 	/**
-	 * handleId is the new flag, "1" saved and "0" not saved. Only the first item whose id equals
+	 * isSave is the new flag, "1" saved and "0" not saved. Only the first item whose id equals
 	 * curQa's is changed.
 	 */
-	private void onSaveDataAction(String handleId) {
+	private void onSaveDataAction(String isSave) {
 		for (QaModel.Qa qa : mResourseList) {
 			if (qa.getId().equals(curQa.getId())) {
-				qa.setIsSave(handleId);
+				qa.setIsSave(isSave);
 				break;
 			}
 		}

@@ -52,11 +52,11 @@ public class QaPostActivity extends BasicActivity {
 	private GridView gridView;
 	private SimpleAdapter simpleAdapter;// 适配器
 	/**
-	 * Grid rows. The last entry is always the add-photo placeholder bmp, with at most one picked
+	 * Grid rows. The last entry is always the placeholder addPhotoBmp, with at most one picked
 	 * image before it, e.g. [photo, placeholder].
 	 */
 	private ArrayList<HashMap<String, Object>> imageItem;
-	private Bitmap bmp;
+	private Bitmap addPhotoBmp;
 	private static final String ITEM_IMAGE = "itemImage";
 
 	@Override
@@ -165,19 +165,19 @@ public class QaPostActivity extends BasicActivity {
 			jo.put("Title", title);
 			jo.put("Body", content);
 			jo.put("SemesterId", "0");
-			String s = null;
+			String attachment = null;
 			// The attachment is re-read from imageFileName, the path of the picked image (cleared when
 			// it is removed). It is loaded with a 500 * 1024 (512,000) limit and recycled once encoded.
 			if (!TextUtils.isEmpty(imageFileName)) {
 				Bitmap bitmap = UploadImgManager.revitionImageSize(imageFileName, 500 * 1024);
 				// An image that can no longer be read is left out.
 				if (bitmap != null) {
-					s = bitmapToBase64(bitmap);
+					attachment = bitmapToBase64(bitmap);
 					bitmap.recycle();
 				}
 			}
 			// Stays null when no image was picked.
-			jo.put("Attachment", s);
+			jo.put("Attachment", attachment);
 			return jo.toString();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -187,8 +187,8 @@ public class QaPostActivity extends BasicActivity {
 
 	protected void initData() {
 		imageItem = new ArrayList<HashMap<String, Object>>();
-		bmp = BitmapFactory.decodeResource(getResources(), R.drawable.btn_add_photos);
-		addImage(bmp);
+		addPhotoBmp = BitmapFactory.decodeResource(getResources(), R.drawable.btn_add_photos);
+		addImage(addPhotoBmp);
 		simpleAdapter = new SimpleAdapter(this, imageItem,
 				R.layout.add_pic_item,
 				new String[] { ITEM_IMAGE}, new int[] { R.id.imageView});
@@ -286,7 +286,7 @@ public class QaPostActivity extends BasicActivity {
 			if (imageItem.size() >= 2) {
 				imageItem.remove(imageItem.size() - 2);
 			}
-			addImage(bmp);
+			addImage(addPhotoBmp);
 			simpleAdapter.notifyDataSetChanged();
 		}
 	}
@@ -373,7 +373,7 @@ public class QaPostActivity extends BasicActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		bmp.recycle();
+		addPhotoBmp.recycle();
 		releaseBitmaps();
 	}
 

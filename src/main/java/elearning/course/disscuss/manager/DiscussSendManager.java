@@ -54,8 +54,8 @@ public class DiscussSendManager extends AbstractManager<Boolean> {
     @Override
     protected Boolean parse(String responseString) {
         try{
-            JSONObject jbj = new JSONObject(responseString);
-            return  jbj.getInt("HR") == 0 ? true : false;
+            JSONObject jsonObject = new JSONObject(responseString);
+            return  jsonObject.getInt("HR") == 0 ? true : false;
         }catch (Exception e){
             Log.e(DiscussSendManager.class.getSimpleName(), "parse", e);
         }

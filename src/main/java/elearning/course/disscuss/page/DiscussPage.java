@@ -69,10 +69,10 @@ public class DiscussPage extends ListPage {
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				// position is offset by one because of the list header
-				clickedPostInfo = discussInfos.get(arg2 - 1);
+				clickedPostInfo = discussInfos.get(position - 1);
 				customActivity.openNewPage(getDetailPageId());
 			}
 		});
@@ -104,13 +104,13 @@ public class DiscussPage extends ListPage {
 			}
 
 			@Override
-			public long getItemId(int arg0) {
+			public long getItemId(int position) {
 				return 0;
 			}
 
 			@Override
-			public Object getItem(int arg0) {
-				return discussInfos.get(arg0);
+			public Object getItem(int position) {
+				return discussInfos.get(position);
 			}
 
 			@Override

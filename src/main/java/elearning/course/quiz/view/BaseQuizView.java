@@ -94,9 +94,9 @@ public abstract class BaseQuizView extends AbstractQuestionView {
 		}
 	}
 
-	private void showSubject(SubjectHtmlReloverAction a, String html, LinearLayout title) {
+	private void showSubject(SubjectHtmlReloverAction action, String html, LinearLayout container) {
 		// getImageUrl returns its input in every branch, so the WebView loads the whole html.
-		final String image = a.getImageUrl(html);
+		final String image = action.getImageUrl(html);
 
 		WebView webView = new WebView(getContext());
 		webView.getSettings().setSupportZoom(true);
@@ -111,7 +111,7 @@ public abstract class BaseQuizView extends AbstractQuestionView {
 		webSettings.setLoadWithOverviewMode(true);
 		WebViewSetting.set(webView);
 		webView.loadDataWithBaseURL(null, image, "text/html", "UTF-8", null);
-		title.addView(webView, new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+		container.addView(webView, new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 		// A long press opens the same html in a dialog. Returning false leaves the event
 		// unconsumed.
 		webView.setOnLongClickListener(new View.OnLongClickListener() {

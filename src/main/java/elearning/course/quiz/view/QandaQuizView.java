@@ -175,17 +175,17 @@ public class QandaQuizView extends BaseQuizView {
 	}
 
 	@Override
-	public void toggleAnalysis(boolean isTaking) {
-		super.toggleAnalysis(isTaking);
-		// When isTaking is true and there are no pictures, the picture area is hidden and the text
+	public void toggleAnalysis(boolean isShow) {
+		super.toggleAnalysis(isShow);
+		// When the analysis is shown and there are no pictures, the picture area is hidden and the text
 		// is locked. Otherwise the area is shown, and the add and delete buttons and editing are
-		// enabled only when isTaking is false.
-		if(isTaking && ListUtil.isEmpty(picPathList)){
+		// enabled only while the analysis is hidden.
+		if(isShow && ListUtil.isEmpty(picPathList)){
 			picContainer.setVisibility(View.GONE);
 			editText.setFocusable(false);
 			editText.setFocusableInTouchMode(false);
 		}else{
-			editPicContainer(!isTaking);
+			editPicContainer(!isShow);
 		}
 	}
 	
