@@ -174,7 +174,7 @@ public abstract class BaseContentActivity extends BasicActivity implements View.
      * The update is posted to a Handler created with the activity, so this may be called from
      * background threads. Null or empty tips hide the label and clear its text.
      */
-    public void changeTisp(final String tips) {
+    public void changeTips(final String tips) {
         handler.post(new Runnable() {
 
             @Override
