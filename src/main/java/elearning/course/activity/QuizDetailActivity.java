@@ -110,7 +110,7 @@ public class QuizDetailActivity extends BaseContentActivity {
 	}
 
 	private String getAnswerCacheKey(String quizId, String quizQuestionId) {
-		return ExerciseConstant.ANSWER_TAG_FEX + quizId + "_" + quizQuestionId;
+		return ExerciseConstant.ANSWER_TAG_PREFIX + quizId + "_" + quizQuestionId;
 	}
 
 	@Override

@@ -193,7 +193,7 @@ public abstract class BaseQuizView extends AbstractQuestionView {
 	private String getAnswerCacheKey(String QuizId, String QuestionId) {
 		// Example: quiz "Q1", question "7" gives "StudentAnswer_QuizId_Q1_7". A null id is
 		// appended as "null".
-		return ExerciseConstant.ANSWER_TAG_FEX + QuizId + "_" + QuestionId;
+		return ExerciseConstant.ANSWER_TAG_PREFIX + QuizId + "_" + QuestionId;
 	}
 
 	/**
