@@ -20,22 +20,22 @@ public interface ILoginLogic extends ILogic {
 
 	public void getWorkEduInfo();
 
-	public void getQingShuHelperMaterialList(int collegeId);
+	public void getQingShuHelperMaterialList(int categoryId);
 
-	public void getQingShuHelperSimulationList(int courseId, int type);
+	public void getQingShuHelperSimulationList(int type, int categoryId);
 
 	public void getQingShuHelperSimulationContent(String strExamId);
 
 	public void getQingShuHelperSimulationAnswer(String strExamId);
 
-	public void uploadQingShuHelperSimulationAnswer(int courseId, String strExamId,
+	public void uploadQingShuHelperSimulationAnswer(int type, String strExamId,
 			List<Question> lstQuestion);
 
-	public void getQingShuHelperErrorList(int collegeId, int type);
+	public void getQingShuHelperErrorList(int type, int categoryId);
 
 	public void getQingShuHelperErrorContent(String strExamId);
 
-	public void uploadQingShuHelperErrorAnswer(int courseId, String strExamId,
+	public void uploadQingShuHelperErrorAnswer(int type, String strExamId,
 			List<Question> lstQuestion);
 
 }

@@ -88,26 +88,26 @@ public class LoginLogic extends BaseLogic implements ILoginLogic {
 	}
 
 	@Override
-	public void getQingShuHelperMaterialList(final int collegeId) {
+	public void getQingShuHelperMaterialList(final int categoryId) {
 
-		asynReq("getQingShuHelperMaterialList_" + collegeId, new WorkerTask() {
+		asynReq("getQingShuHelperMaterialList_" + categoryId, new WorkerTask() {
 			@Override
 			public void run() {
 				// Code 12313 is for the material list. Codes 12314 to 12320 are used below, one
 				// per request type.
-				List<Material> lstMaterial = (List<Material>) new MaterialManager(mContext, collegeId).getDataServerPriority(null);
+				List<Material> lstMaterial = (List<Material>) new MaterialManager(mContext, categoryId).getDataServerPriority(null);
 				sendMessage(12313, lstMaterial);
 			}
 		});
 	}
 
 	@Override
-	public void getQingShuHelperSimulationList(final int courseId, final int type) {
-		asynReq("getQingShuHelperSimulationList_" + courseId + "_" + type, new WorkerTask() {
+	public void getQingShuHelperSimulationList(final int type, final int categoryId) {
+		asynReq("getQingShuHelperSimulationList_" + type + "_" + categoryId, new WorkerTask() {
 			@Override
 			public void run() {
 				List<QSHelper_Homework> lstQSHelper_Homework = (List<QSHelper_Homework>) new QSHelper_HomeworkListManager(
-						mContext, courseId, type).getDataServerPriority(null);
+						mContext, type, categoryId).getDataServerPriority(null);
 				sendMessage(12314, lstQSHelper_Homework);
 			}
 		});
@@ -139,26 +139,26 @@ public class LoginLogic extends BaseLogic implements ILoginLogic {
 	}
 
 	@Override
-	public void uploadQingShuHelperSimulationAnswer(final int courseId, final String strExamId,
+	public void uploadQingShuHelperSimulationAnswer(final int type, final String strExamId,
 			final List<Question> lstQuestion) {
 		asynReq("uploadQingShuHelperSimulationAnswer" + strExamId, new WorkerTask() {
 			@Override
 			public void run() {
 				// The upload reports only success or failure as a boolean. No detail is sent with
 				// code 12317.
-				boolean bResult = new QSHelper_UploadAnswerManager(mContext, courseId, strExamId).upload(lstQuestion);
+				boolean bResult = new QSHelper_UploadAnswerManager(mContext, type, strExamId).upload(lstQuestion);
 				sendMessage(12317, bResult);
 			}
 		});
 	}
 
 	@Override
-	public void getQingShuHelperErrorList(final int courseId, final int type) {
-		asynReq("getQingShuHelperErrorList_" + type, new WorkerTask() {
+	public void getQingShuHelperErrorList(final int type, final int categoryId) {
+		asynReq("getQingShuHelperErrorList_" + categoryId, new WorkerTask() {
 			@Override
 			public void run() {
 				List<QSHelper_Homework> lstQSHelper_Homework = (List<QSHelper_Homework>) new QSHelper_HomeworkListManager(
-						mContext, courseId, type).getDataServerPriority(null);
+						mContext, type, categoryId).getDataServerPriority(null);
 				sendMessage(12318, lstQSHelper_Homework);
 			}
 		});
@@ -177,12 +177,12 @@ public class LoginLogic extends BaseLogic implements ILoginLogic {
 	}
 
 	@Override
-	public void uploadQingShuHelperErrorAnswer(final int courseId, final String strExamId,
+	public void uploadQingShuHelperErrorAnswer(final int type, final String strExamId,
 			final List<Question> lstQuestion) {
-		asynReq("uploadQingShuHelperErrorAnswer_" + courseId + "_" + strExamId, new WorkerTask() {
+		asynReq("uploadQingShuHelperErrorAnswer_" + type + "_" + strExamId, new WorkerTask() {
 			@Override
 			public void run() {
-				boolean bResult = new QSHelper_UploadAnswerManager(mContext, courseId, strExamId).upload(lstQuestion);
+				boolean bResult = new QSHelper_UploadAnswerManager(mContext, type, strExamId).upload(lstQuestion);
 				// Same upload path as the simulation answers, but it reports under 12320 so
 				// receivers can tell the two apart.
 				sendMessage(12320, bResult);
