@@ -79,7 +79,7 @@ public class LoginLogic extends BaseLogic implements ILoginLogic {
 
 			@Override
 			public void run() {
-				List<MyEduWork> lstData = (List<MyEduWork>) new MyEduWorkManager(mContext).getDataFromServer(null);
+				List<MyEduWork> lstData = new MyEduWorkManager(mContext).getDataFromServer(null);
 				// Posts the list as returned, which may be null or empty. Receivers must handle
 				// both.
 				sendMessage(16386, lstData);
@@ -95,7 +95,7 @@ public class LoginLogic extends BaseLogic implements ILoginLogic {
 			public void run() {
 				// Code 12313 is for the material list. Codes 12314 to 12320 are used below, one
 				// per request type.
-				List<Material> lstMaterial = (List<Material>) new MaterialManager(mContext, categoryId).getDataServerPriority(null);
+				List<Material> lstMaterial = new MaterialManager(mContext, categoryId).getDataServerPriority(null);
 				sendMessage(12313, lstMaterial);
 			}
 		});
@@ -106,7 +106,7 @@ public class LoginLogic extends BaseLogic implements ILoginLogic {
 		asynReq("getQingShuHelperSimulationList_" + type + "_" + categoryId, new WorkerTask() {
 			@Override
 			public void run() {
-				List<QSHelper_Homework> lstQSHelper_Homework = (List<QSHelper_Homework>) new QSHelper_HomeworkListManager(
+				List<QSHelper_Homework> lstQSHelper_Homework = new QSHelper_HomeworkListManager(
 						mContext, type, categoryId).getDataServerPriority(null);
 				sendMessage(12314, lstQSHelper_Homework);
 			}
@@ -157,7 +157,7 @@ public class LoginLogic extends BaseLogic implements ILoginLogic {
 		asynReq("getQingShuHelperErrorList_" + categoryId, new WorkerTask() {
 			@Override
 			public void run() {
-				List<QSHelper_Homework> lstQSHelper_Homework = (List<QSHelper_Homework>) new QSHelper_HomeworkListManager(
+				List<QSHelper_Homework> lstQSHelper_Homework = new QSHelper_HomeworkListManager(
 						mContext, type, categoryId).getDataServerPriority(null);
 				sendMessage(12318, lstQSHelper_Homework);
 			}
