@@ -231,9 +231,9 @@ public class HelperSimulationDetailActivity extends BaseContentActivity {
 		boolean hasAnswer = false;
 		if (!ListUtil.isEmpty(studentQuestionList)) {
 			for (Question studentQuestion : studentQuestionList) {
-				if (3 != studentQuestion.getQuestionType()) {
+				if (Question.TYPE_QANDA != studentQuestion.getQuestionType()) {
 					hasAnswer |= !TextUtils.isEmpty(studentQuestion.getStudentAnswer());
-					if (4 == studentQuestion.getQuestionType()) {
+					if (Question.TYPE_COMPREHEND == studentQuestion.getQuestionType()) {
 						hasAnswer |= hasAnswered(studentQuestion.getSubQuestions());
 					}
 				}
@@ -307,8 +307,8 @@ public class HelperSimulationDetailActivity extends BaseContentActivity {
 	public Boolean getQuestionState(int index) {
 		if (getCurQuestion(index) != null
 				&& !TextUtils.isEmpty(getCurQuestion(index).getStudentAnswer())) {
-			if (getCurQuestion(index).getQuestionType() == 1
-					|| getCurQuestion(index).getQuestionType() == 2) {
+			if (getCurQuestion(index).getQuestionType() == Question.TYPE_SINGLE
+					|| getCurQuestion(index).getQuestionType() == Question.TYPE_MULTI) {
 				return getCurQuestion(index).isCorrect();
 			}
 

@@ -111,7 +111,7 @@ public class QSHelper_UploadAnswerManager {
         for (int i = 0; i < questions.size(); i++) {
             Question question = questions.get(i);
             // type 4: a question group, flatten its sub questions
-            if (question.getType() == 4) {
+            if (question.getType() == Question.TYPE_COMPREHEND) {
                 objs.addAll(initQuestionJsonArray(question.getSubQuestions()));
             } else {
                 JSONObject obj = initStudentAnswerJsonObject(question);
@@ -131,7 +131,7 @@ public class QSHelper_UploadAnswerManager {
         // Only type 1 is sent. For example, answer "B" with an option labelled "B" is sent as that
         // option's id.
         switch (question.getType()) {
-            case 1:
+            case Question.TYPE_SINGLE:
                 if (!TextUtils.isEmpty(question.getStudentAnswer())) {
                     Question singleQuestion = initStudentAnswerSingleQuestion(question);
                     obj = new JSONObject();

@@ -134,14 +134,14 @@ public class QSHelper_QuestionParser {
         Question question = new Question();
         question.setType(questionType);
         switch (questionType) {
-            case 1:
+            case Question.TYPE_SINGLE:
                 try {
                     question.setQuestionAnswer(ParserJSONUtil.getString("AnswerId", questionJSONObject));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
                 break;
-            case 3:
+            case Question.TYPE_QANDA:
                 try {
                     question.setQuestionAnswer(ParserJSONUtil.getString("Answer", questionJSONObject));
                 } catch (JSONException e) {
@@ -199,7 +199,7 @@ public class QSHelper_QuestionParser {
     private Question parseQuestionAnswer(Question question) {
         // This applies only to single-choice questions (mapped type 1). When no option Id matches,
         // the answer keeps its raw Id, or stays null when none was given.
-        if (question != null && question.getType() == 1 && !ListUtil.isEmpty(question.getOptions())) {
+        if (question != null && question.getType() == Question.TYPE_SINGLE && !ListUtil.isEmpty(question.getOptions())) {
             for (Option option : question.getOptions()) {
                 if (option.getOptionId().equals(question.getQuestionAnswer())) {
                     question.setQuestionAnswer(option.getLabel());
@@ -215,7 +215,7 @@ public class QSHelper_QuestionParser {
     private Question parseStudentAnswer(Question question) {
         // This uses the same rule as parseQuestionAnswer. A value matching no option Id is left
         // unchanged.
-        if (question != null && question.getType() == 1 && !ListUtil.isEmpty(question.getOptions())) {
+        if (question != null && question.getType() == Question.TYPE_SINGLE && !ListUtil.isEmpty(question.getOptions())) {
             for (Option option : question.getOptions()) {
                 if (question.getStudentAnswer().equals(option.getOptionId())) {
                     question.setStudentAnswer(option.getLabel());
@@ -234,15 +234,15 @@ public class QSHelper_QuestionParser {
         int finalType = 0;
         switch (type) {
             case QUESTION_TYPE_SINGLE:
-                finalType = 1;
+                finalType = Question.TYPE_SINGLE;
                 break;
             case QUESTION_TYPE_ESSAY:
-                finalType = 3;
+                finalType = Question.TYPE_QANDA;
                 break;
             case QUESTION_TYPE_COMPREHEND_21:
             case QUESTION_TYPE_COMPREHEND_22:
             case QUESTION_TYPE_COMPREHEND_23:
-                finalType = 4;
+                finalType = Question.TYPE_COMPREHEND;
                 break;
         }
         return finalType;
