@@ -81,9 +81,8 @@ public class LaunchingActivity extends FragmentActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean stillgoing = false;
 
-		// Key code 4 is the back key; it is consumed here, so the splash screen cannot be left
-		// with back.
-		if (keyCode == 4) {
+		// The back key is consumed here, so the splash screen cannot be left with back.
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			stillgoing = true;
 		} else {
 			stillgoing = super.onKeyDown(keyCode, event);

@@ -181,8 +181,8 @@ public class MainActivity extends BasicActivity implements View.OnClickListener 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean stillgoing = false;
-		// Key code 4 is the back key; it is always consumed and handled by back().
-		if (keyCode == 4) {
+		// The back key is always consumed and handled by back().
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			stillgoing = true;
 			back();
 		} else {
