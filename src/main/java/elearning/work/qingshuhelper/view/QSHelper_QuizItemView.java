@@ -40,26 +40,26 @@ public class QSHelper_QuizItemView extends LinearLayout {
     private TextView examBtn;
     private TextView answerBtn;
 
-    public QSHelper_QuizItemView(HelperSimulationListActivity act, View re, QSHelper_Homework data) {
+    public QSHelper_QuizItemView(HelperSimulationListActivity act, View itemView, QSHelper_Homework data) {
         super(act);
         simData = data;
         simActivity = act;
 
         this.isSim = true;
-        // Widgets are looked up in the passed row layout re, not among this view's children.
-        initView(re);
+        // Widgets are looked up in the passed row layout itemView, not among this view's children.
+        initView(itemView);
         initData();
         initEvent();
     }
 
-    public QSHelper_QuizItemView(HelperErrorListActivity act, View re, QSHelper_Homework data) {
+    public QSHelper_QuizItemView(HelperErrorListActivity act, View itemView, QSHelper_Homework data) {
         super(act);
         errData = data;
         errActivity = act;
 
         // This must be set before initView, which picks visibility and button text from isSim.
         this.isSim = false;
-        initView(re);
+        initView(itemView);
         initData();
         initEvent();
     }
@@ -67,14 +67,14 @@ public class QSHelper_QuizItemView extends LinearLayout {
     /**
      * 初始化View
      *
-     * @param re 条目布局
+     * @param itemView 条目布局
      */
-    private void initView(View re) {
-        titleTv = (TextView) re.findViewById(R.id.titleTv);
-        numInfoTv = (TextView) re.findViewById(R.id.numInfoTv);
-        scoreInfoTv = (TextView) re.findViewById(R.id.scoreInfoTv);
-        examBtn = (TextView) re.findViewById(R.id.examBtn);
-        answerBtn = (TextView) re.findViewById(R.id.answerBtn);
+    private void initView(View itemView) {
+        titleTv = (TextView) itemView.findViewById(R.id.titleTv);
+        numInfoTv = (TextView) itemView.findViewById(R.id.numInfoTv);
+        scoreInfoTv = (TextView) itemView.findViewById(R.id.scoreInfoTv);
+        examBtn = (TextView) itemView.findViewById(R.id.examBtn);
+        answerBtn = (TextView) itemView.findViewById(R.id.answerBtn);
 
         numInfoTv.setVisibility(VISIBLE);
         scoreInfoTv.setVisibility(isSim ? VISIBLE : GONE);
