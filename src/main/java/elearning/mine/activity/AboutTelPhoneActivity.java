@@ -94,9 +94,9 @@ public class AboutTelPhoneActivity extends BasicActivity implements View.OnClick
             public void positive() {
                 // ACTION_CALL dials straight away without opening the dialer and needs the
                 // CALL_PHONE permission.
-                Intent intent1 = new Intent(Intent.ACTION_CALL, Uri.parse(phoneNumber));
+                Intent callIntent = new Intent(Intent.ACTION_CALL, Uri.parse(phoneNumber));
                 try {
-                    startActivity(intent1);
+                    startActivity(callIntent);
                 } catch (ActivityNotFoundException ex) {
                     // Shown when no app on the device can handle the call intent.
                     ToastUtil.toast(AboutTelPhoneActivity.this, "您的手机暂时无法拨出电话.");

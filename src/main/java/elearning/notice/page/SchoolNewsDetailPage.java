@@ -118,8 +118,8 @@ public class SchoolNewsDetailPage extends NewsDetailPage {
             // Only detail items carry attachments. The right title element shows only when the list
             // is non-empty, and the shared list always takes this notice's attachments.
             if (SchoolNewsListPage.currentNews instanceof SchoolNewsDetail) {
-                SchoolNewsDetail tListDetail = (SchoolNewsDetail) SchoolNewsListPage.currentNews;
-                accessoryList = tListDetail.accessorieList;
+                SchoolNewsDetail newsDetail = (SchoolNewsDetail) SchoolNewsListPage.currentNews;
+                accessoryList = newsDetail.accessorieList;
                 // 有附件按钮显示
                 titleBarStyle = ListUtil.isEmpty(accessoryList) ? new TitleBarStyle(title)
                         : new TitleBarStyle(title, 19, "");

@@ -158,11 +158,11 @@ public class SchoolNewsListPage extends ListPage {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-                                    long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position,
+                                    long id) {
                 // Click positions are one ahead of currentNewsList indices, so position 1 is the
                 // first news item.
-                currentNews = currentNewsList.get(arg2 - 1);
+                currentNews = currentNewsList.get(position - 1);
                 // The detail page reads currentNews, so it must be set before the page opens.
                 customActivity.openNewPage(402);
             }
