@@ -51,9 +51,8 @@ public class PersonActivity extends BasicActivity {
         mPhoto = (ImageView) findViewById(R.id.student_photo);
         mUserName = (TextView) findViewById(R.id.student_name);
 
-        ViewTreeObserver vto2 = mPhoto.getViewTreeObserver();
         // The photo is loaded only after the first layout pass, once the ImageView has its size.
-        vto2.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        mPhoto.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 String photoUrl = App.getUser().getPhoto();

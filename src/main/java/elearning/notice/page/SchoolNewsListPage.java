@@ -366,8 +366,7 @@ public class SchoolNewsListPage extends ListPage {
             bundle.putString("PageIndex", pageId + "");
 
             newsListManager.setPageSize(20);
-            List<News> temp = (List<News>) newsListManager.getDataFromServer(bundle);
-            return temp;
+            return (List<News>) newsListManager.getDataFromServer(bundle);
         }
 
         /**
