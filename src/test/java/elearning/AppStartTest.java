@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 import testsupport.Screens;
 import testsupport.UfsRule;
 
-/** J1 start, J2 log in, J3 main screen, each from the app's own screens. */
+/** App start, log-in and the main screen, each reached from the app's own screens. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 	@Rule
@@ -45,9 +45,9 @@ public class AppStartTest {
 		return shadowOf(splash).getNextStartedActivity();
 	}
 
-	/** J1: logged out the splash leads to login; logged in to the main screen, and the pay status (unpaid) is refreshed. */
+	/** Logged out the splash leads to login; logged in to the main screen, and the pay status (unpaid) is refreshed. */
 	@Test
-	public void j1SplashLeadsToLoginOrMainAndRefreshesPay() throws Exception {
+	public void splashLeadsToLoginOrMainAndRefreshesPay() throws Exception {
 		assertEquals(LoginActivity.class.getName(), afterSplash().getComponent().getClassName());
 		ufs.login();
 		App.saveIsActivated(true);
@@ -56,9 +56,9 @@ public class AppStartTest {
 		assertFalse(App.isActivated());
 	}
 
-	/** J2 */
+	/** Login refuses an empty name or password and a wrong password, then opens the main screen; a restarted app goes straight to it. */
 	@Test
-	public void j2LoginRefusesBadInputThenOpensMainAndStays() throws Exception {
+	public void loginRefusesBadInputThenOpensMainAndStays() throws Exception {
 		final LoginActivity login = Robolectric.buildActivity(LoginActivity.class, afterSplash()).setup().get();
 		TextView name = login.findViewById(R.id.login_name), pwd = login.findViewById(R.id.login_password);
 		login.findViewById(R.id.login_btn).performClick();
@@ -80,9 +80,9 @@ public class AppStartTest {
 		assertEquals(MainActivity.class.getName(), afterSplash().getComponent().getClassName());
 	}
 
-	/** J3, from the splash of a logged-in student. */
+	/** The tabs switch the main screen's pages and a second back press leaves, from the splash of a logged-in student. */
 	@Test
-	public void j3MainTabsSwitchPagesAndBackTwiceLeaves() {
+	public void mainTabsSwitchPagesAndBackTwiceLeaves() {
 		ufs.login();
 		Activity main = Screens.start(MainActivity.class, afterSplash());
 		ViewPager pager = main.findViewById(R.id.view_pager);

@@ -58,7 +58,7 @@ import utils.main.localserver.msf.config.ResourceFactory;
 import utils.main.util.cache.UserCache;
 import utils.main.util.download.FileUtil;
 
-/** J14 work tab, J16 mine tab and profile, J17 settings, J18 about. */
+/** The work tab, the mine tab and profile, settings, and about. */
 @RunWith(RobolectricTestRunner.class)
 public class MineTest {
     @Rule
@@ -107,9 +107,9 @@ public class MineTest {
         return names.toString();
     }
 
-    /** J16 */
+    /** The mine tab lists its items with the student's name and photo; the photo opens the profile. */
     @Test
-    public void j16MineTabShowsStudentAndProfile() throws Exception {
+    public void mineTabShowsStudentAndProfile() throws Exception {
         ListView list = tab(R.id.tab_mine, MineFrag.class);
         assertEquals("[个人信息, 收藏答疑, 设置+, 关于我们, 使用帮助]", names(list));
         assertEquals("张三", ((TextView) list.findViewById(R.id.user_name)).getText().toString());
@@ -121,9 +121,9 @@ public class MineTest {
                 R.id.student_id, R.id.gender, R.id.center, R.id.level, R.id.major, R.id.school_year));
     }
 
-    /** J17 */
+    /** Settings keep the Wi-Fi switches, show and clear the cache, download the update, and log out. */
     @Test
-    public void j17SettingsKeepSwitchesClearCacheUpdateAndLogOut() throws Exception {
+    public void settingsKeepSwitchesClearCacheUpdateAndLogOut() throws Exception {
         ListView list = tab(R.id.tab_mine, MineFrag.class);
         await(() -> UserCache.getBoolean("has_new_version", false));
         File junk = new File(ResourceFactory.BASE_PATH_ON_SDCARD, "junk");
@@ -167,9 +167,9 @@ public class MineTest {
         assertEquals(LoginActivity.class.getName(), next(launch).getComponent().getClassName());
     }
 
-    /** J18 */
+    /** About shows the version and opens the WeChat page, both websites and a confirmed call. */
     @Test
-    public void j18AboutShowsVersionWechatPhoneAndSites() {
+    public void aboutShowsVersionWechatPhoneAndSites() {
         ListView list = tab(R.id.tab_mine, MineFrag.class);
         list.performItemClick(null, 5, 0);
         Activity about = Screens.start(AboutActivity.class, next(main));
@@ -187,9 +187,9 @@ public class MineTest {
         assertEquals("tel:01055500002", call.getDataString());
     }
 
-    /** J14; the helper item (304) is J15's and J19's start. */
+    /** The work tab's web items open their pages; its helper item (304) is where the QingShu helper and activation tests start. */
     @Test
-    public void j14WorkTabOpensItsWebPages() throws Exception {
+    public void workTabOpensItsWebPages() throws Exception {
         ListView list = tab(R.id.tab_work, WorkFrag.class);
         assertEquals("[教学计划, 缴费信息, 考试安排, 统考助手]", names(list));
         String[] pages = {"teachplan", "payinfo", "examplan"};

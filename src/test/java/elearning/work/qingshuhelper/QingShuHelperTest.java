@@ -114,9 +114,9 @@ public class QingShuHelperTest {
 		return start(c, i);
 	}
 
-	/** J15: from the work tab's helper item (activated): English materials download; a simulation paper is taken, submitted and reviewed; its wrong answer is practised in the error group. */
+	/** From the work tab's helper item (activated): English materials download; a simulation paper is taken, submitted and reviewed; its wrong answer is practised in the error group. */
 	@Test
-	public void j15QingShuHelper() throws Exception {
+	public void qingShuHelperMaterialsSimulationAndErrorGroup() throws Exception {
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
 				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
