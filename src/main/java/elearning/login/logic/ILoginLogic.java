@@ -33,9 +33,9 @@ public interface ILoginLogic extends ILogic {
 
 	public void getQingShuHelperErrorList(int type, int categoryId);
 
-	public void getQingShuHelperErrorContent(String strExamId);
+	public void getQingShuHelperErrorContent(String errorGroupId);
 
-	public void uploadQingShuHelperErrorAnswer(int type, String strExamId,
+	public void uploadQingShuHelperErrorAnswer(int type, String errorGroupId,
 			List<Question> lstQuestion);
 
 }

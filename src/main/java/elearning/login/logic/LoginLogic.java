@@ -165,24 +165,24 @@ public class LoginLogic extends BaseLogic implements ILoginLogic {
 	}
 
 	@Override
-	public void getQingShuHelperErrorContent(final String strExamId) {
-		asynReq("getQingShuHelperErrorContent_" + strExamId, new WorkerTask() {
+	public void getQingShuHelperErrorContent(final String errorGroupId) {
+		asynReq("getQingShuHelperErrorContent_" + errorGroupId, new WorkerTask() {
 			@Override
 			public void run() {
 				QSHelper_HomeworkContent qsHelper_HomeworkContent = new QSERR_HomeworkContentManager(
-						mContext, strExamId).getDataServerPriority(null);
+						mContext, errorGroupId).getDataServerPriority(null);
 				sendMessage(12319, qsHelper_HomeworkContent);
 			}
 		});
 	}
 
 	@Override
-	public void uploadQingShuHelperErrorAnswer(final int type, final String strExamId,
+	public void uploadQingShuHelperErrorAnswer(final int type, final String errorGroupId,
 			final List<Question> lstQuestion) {
-		asynReq("uploadQingShuHelperErrorAnswer_" + type + "_" + strExamId, new WorkerTask() {
+		asynReq("uploadQingShuHelperErrorAnswer_" + type + "_" + errorGroupId, new WorkerTask() {
 			@Override
 			public void run() {
-				boolean bResult = new QSHelper_UploadAnswerManager(mContext, type, strExamId).upload(lstQuestion);
+				boolean bResult = new QSHelper_UploadAnswerManager(mContext, type, errorGroupId).upload(lstQuestion);
 				// Same upload path as the simulation answers, but it reports under 12320 so
 				// receivers can tell the two apart.
 				sendMessage(12320, bResult);
