@@ -146,7 +146,7 @@ public class LaunchingActivity extends FragmentActivity {
 		private void gotoCommand() {
 			// Waits out what is left of the animation: 300 ms elapsed gives 1700 ms, over 2000 ms
 			// gives 0.
-			long elapsed = (int) (new Date().getTime() - startTime);
+			long elapsed = new Date().getTime() - startTime;
 			gotoHandler.sendEmptyMessageDelayed(0, elapsed > AnimationDuration ? 0 : AnimationDuration - elapsed);
 		}
 
