@@ -57,7 +57,7 @@ import utils.main.util.download.DownloadUtil;
 import utils.main.util.cache.UserCache;
 import utils.main.util.download.FileUtil;
 
-/** Course tab (J4-J7) from MainActivity, against the stand-in server. */
+/** Course tab from MainActivity, against the stand-in server: the course list, package downloads, the course home and its lectures. */
 @RunWith(RobolectricTestRunner.class)
 public class CourseTabTest {
 	@Rule
@@ -154,7 +154,7 @@ public class CourseTabTest {
 	}
 
 	@Test
-	public void j4CourseListBySemesterWithProgress() throws Exception {
+	public void courseListBySemesterWithProgress() throws Exception {
 		startMain();
 		assertEquals("[高等数学(二), 大学英语(二), 中国近现代史纲要]", texts(list, R.id.title).toString());
 		// a row bound while its progress is being stored shows it fully once the 12307 refresh comes
@@ -176,7 +176,7 @@ public class CourseTabTest {
 	}
 
 	@Test
-	public void j5PackageDownloadsOnlyOnWifiWhenSetThenOpensAndDeletes() throws Exception {
+	public void packageDownloadsOnlyOnWifiWhenSetThenOpensAndDeletes() throws Exception {
 		startMain();
 		Course c = App.getELearning().resources[0].getCourseList().get(1);
 		File xml = new File(c.getCachePath() + "/Course.xml");
@@ -209,7 +209,7 @@ public class CourseTabTest {
 	}
 
 	@Test
-	public void j6CourseHomeShowsScoresAndModulesAndRefreshes() throws Exception {
+	public void courseHomeShowsScoresAndModulesAndRefreshes() throws Exception {
 		startMain();
 		CourseModuleActivity home = openCourseHome();
 		ListView modules = (ListView) home.findViewById(R.id.listview);
@@ -228,7 +228,7 @@ public class CourseTabTest {
 	}
 
 	@Test
-	public void j7LecturesOpenAndTheStudyRecordReachesTheServer() throws Exception {
+	public void lecturesOpenAndTheStudyRecordReachesTheServer() throws Exception {
 		startMain();
 		ActivityController<CourseStudyAnalysisActivity> analysis = openLectures();
 		ListView tree = (ListView) analysis.get().findViewById(R.id.listview);

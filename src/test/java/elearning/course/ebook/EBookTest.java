@@ -69,9 +69,9 @@ public class EBookTest {
 		v.performClick();
 	}
 
-	/** J12: activated, the course home's e-books module lists the course's e-books; an EPUB is downloaded and opened in the reader. */
+	/** Activated, the course home's e-books module lists the course's e-books; an EPUB is downloaded and opened in the reader. */
 	@Test
-	public void j12EBookDownloadedAndRead() throws Exception {
+	public void eBookDownloadedAndRead() throws Exception {
 		App.saveIsActivated(true);
 		Intent i = Screens.module("青书教材");
 		assertEquals(EBookActivity.class.getName(), i.getComponent().getClassName());
