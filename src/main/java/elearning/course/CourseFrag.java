@@ -14,6 +14,7 @@ import edu.www.tjdx.R;
 import elearning.base.course.common.TaskRunner;
 import elearning.base.course.more.studyrecord.task.SchoolStudyRecordTask;
 import elearning.common.App;
+import elearning.common.MsgType.CoursesMsg;
 import elearning.common.titlebar.DefaultTitlebarLPressedListener;
 import elearning.common.titlebar.TitleBar;
 import elearning.common.titlebar.TitleBarStyle;
@@ -47,7 +48,7 @@ public class CourseFrag extends BasicListFrag<Course> {
     private RelativeLayout menuContainer;
     /**
      * Holds one view per course, keyed by progress key. A view is reused whenever the same key is
-     * bound again, and the map is emptied on every 12290.
+     * bound again, and the map is emptied on every REFRESH_COURSE_BY_SEMESTER.
      */
     private HashMap<String, CoverCourseView> courseViewMap = new HashMap<String, CoverCourseView>();
     private List<Resource> semesterList;
@@ -161,7 +162,7 @@ public class CourseFrag extends BasicListFrag<Course> {
     @Override
     protected void handleStateMessage(Message msg) {
         switch (msg.what) {
-            case 12289:
+            case CoursesMsg.GET_COURSE_LIST:
                 super.handleStateMessage(msg);
                 Resource eLearning = (Resource) msg.obj;
                 App.setELearning(eLearning);
@@ -185,9 +186,9 @@ public class CourseFrag extends BasicListFrag<Course> {
                         }
                         onHandleDataAction();
                         initMenuView();
-                        sendEmptyMessage(12290);
-                        // This break skips the empty load below: the 12290 just sent fills the
-                        // list with the chosen semester's courses.
+                        sendEmptyMessage(CoursesMsg.REFRESH_COURSE_BY_SEMESTER);
+                        // This break skips the empty load below: the REFRESH_COURSE_BY_SEMESTER just
+                        // sent fills the list with the chosen semester's courses.
                         break;
                     }
                 }
@@ -196,10 +197,10 @@ public class CourseFrag extends BasicListFrag<Course> {
                 handleLoadLast(msg);
                 break;
 
-            // 12290 is sent only after curSemester has been set, and getCourseList() is called on
-            // it with no null check. The view map is cleared because the whole list is rebound for
-            // the selected semester.
-            case 12290:
+            // REFRESH_COURSE_BY_SEMESTER is sent only after curSemester has been set, and
+            // getCourseList() is called on it with no null check. The view map is cleared because
+            // the whole list is rebound for the selected semester.
+            case CoursesMsg.REFRESH_COURSE_BY_SEMESTER:
                 courseViewMap.clear();
 
                 updateSemesterTitle();
@@ -223,7 +224,7 @@ public class CourseFrag extends BasicListFrag<Course> {
 
             // obj carries a progress key. Only the view bound to that key is refreshed, and an
             // empty or unknown key is ignored.
-            case 12307:
+            case CoursesMsg.REFRESH_COURSE_STUDY_PROGRESS:
                 if (!TextUtils.isEmpty((String) msg.obj)) {
                     CoverCourseView courseView = courseViewMap.get(msg.obj.toString());
                     if (courseView != null)
@@ -263,7 +264,7 @@ public class CourseFrag extends BasicListFrag<Course> {
                     if (!curSemester.title.equals(itemId)) {
                         curSemester = getTypeByTypeId(itemId);
                         menuView.setItemTextColor(itemId);
-                        sendEmptyMessage(12290);
+                        sendEmptyMessage(CoursesMsg.REFRESH_COURSE_BY_SEMESTER);
                     }
                 }
             });

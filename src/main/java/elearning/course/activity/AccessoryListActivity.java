@@ -8,6 +8,7 @@ import base.common.framwork.activity.extend.BasicListActivity;
 
 import edu.www.tjdx.R;
 
+import elearning.common.MsgType.CoursesMsg;
 import elearning.common.cookie.manager.CookieCache;
 import elearning.course.model.CourseCollection;
 import elearning.course.model.MessageDetail.Accessory;
@@ -56,7 +57,7 @@ public class AccessoryListActivity extends BasicListActivity<Accessory> {
 	protected void getResourseList() {
 		// No request is sent because the list is already in memory, and the message handler reads
 		// it directly.
-		sendEmptyMessage(12295);
+		sendEmptyMessage(CoursesMsg.GET_MESSAGE_ACCESSORY);
 	}
 
 	@Override
@@ -107,7 +108,7 @@ public class AccessoryListActivity extends BasicListActivity<Accessory> {
 	protected void handleStateMessage(Message msg) {
 		switch (msg.what) {
 		// 上拉下拉加载部分
-		case 12295:
+		case CoursesMsg.GET_MESSAGE_ACCESSORY:
 			if (mLoadingDlg != null) {
 				mLoadingDlg.dismiss();
 			}

@@ -19,6 +19,7 @@ import edu.www.tjdx.R;
 
 import elearning.base.login.active.activity.ActiveActivity;
 import elearning.common.App;
+import elearning.common.MsgType.CoursesMsg;
 import elearning.common.view.listpage.errmsg.ErrorMsgComponent;
 import elearning.common.view.listview.CustomPagingListView;
 import elearning.course.logic.ICourseLogic;
@@ -220,10 +221,10 @@ public class CourseModuleActivity extends BasicActivity {
 
 	@Override
 	protected void handleStateMessage(Message msg) {
-		// Any pending progress dialog is closed for every message, not only 12303.
+		// Any pending progress dialog is closed for every message, not only GET_COURSE_STUDY_PROGRESS.
 		dismissDlg();
 		switch (msg.what) {
-		case 12303:
+		case CoursesMsg.GET_COURSE_STUDY_PROGRESS:
 			super.handleStateMessage(msg);
 			mErrComponent.clearMsg();
 			// The header is hidden when no score came back.

@@ -10,6 +10,7 @@ import base.common.framwork.activity.extend.BasicListActivity;
 import edu.www.tjdx.R;
 
 import elearning.common.App;
+import elearning.common.MsgType.CoursesMsg;
 import elearning.common.titlebar.DefaultTitlebarLPressedListener;
 import elearning.common.titlebar.TitleBar;
 import elearning.common.titlebar.TitleBarStyle;
@@ -151,12 +152,12 @@ public class MaterialListActivity extends BasicListActivity<CourseMaterial> {
 	@Override
 	protected void handleStateMessage(Message msg) {
 		switch (msg.what) {
-		case 12306:// 获取课程资料信息
+		case CoursesMsg.GET_MATERIAL_LIST:// 获取课程资料信息
 			super.handleStateMessage(msg);
 			updateTitleBar();
 			handleLoadLast(msg);
 			break;
-		case 12308:
+		case CoursesMsg.REFRESH_MATERIAL_LIST_BY_TYPE:
 			// A type change shows the progress dialog and reloads the list from the start.
 			showProgressDialog();
 			updateLast();
@@ -209,7 +210,7 @@ public class MaterialListActivity extends BasicListActivity<CourseMaterial> {
 				if (!curType.getItemId().equals(itemId)) {
 					curType = getTypeByTypeId(itemId);
 					menuView.setItemTextColor(itemId);
-					sendEmptyMessage(12308);
+					sendEmptyMessage(CoursesMsg.REFRESH_MATERIAL_LIST_BY_TYPE);
 				}
 			}
 		});

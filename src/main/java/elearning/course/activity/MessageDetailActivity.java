@@ -12,6 +12,7 @@ import base.common.framwork.activity.extend.BasicWebActivity;
 
 import edu.www.tjdx.R;
 
+import elearning.common.MsgType.CoursesMsg;
 import elearning.common.titlebar.DefaultTitlebarLPressedListener;
 import elearning.common.titlebar.TitleBarStyle;
 import elearning.common.view.listpage.errmsg.ErrorMsgComponent;
@@ -99,7 +100,7 @@ public class MessageDetailActivity extends BasicWebActivity {
 	@Override
 	protected void handleStateMessage(Message msg) {
 		switch (msg.what) {
-		case 12294:
+		case CoursesMsg.GET_MESSAGE_DETAIL:
 			super.handleStateMessage(msg);
 			if (mLoadingDlg != null && mLoadingDlg.isShowing()) {
 				mLoadingDlg.dismiss();

@@ -11,6 +11,7 @@ import base.common.framwork.activity.extend.BasicListActivity;
 
 import edu.www.tjdx.R;
 
+import elearning.common.MsgType.CoursesMsg;
 import elearning.common.titlebar.DefaultTitlebarLPressedListener;
 import elearning.common.titlebar.TitleBar;
 import elearning.common.titlebar.TitleBarStyle;
@@ -139,7 +140,7 @@ public class MessageListActivity extends BasicListActivity<MessageModel.Message>
     protected void handleStateMessage(Message msg) {
         switch (msg.what) {
             // 获取消息类型
-            case 12291:
+            case CoursesMsg.GET_MESSAGE_TYPE:
                 if (msg.obj != null) {
                     MessageModelType messageType = (MessageModelType) msg.obj;
                     typeList = messageType.getTypeModelList();
@@ -158,7 +159,7 @@ public class MessageListActivity extends BasicListActivity<MessageModel.Message>
                         // 过滤数据，构造数据
                         onHandleDataAction();
                         initMenuView();
-                        sendEmptyMessage(12296);
+                        sendEmptyMessage(CoursesMsg.REFRESH_MESSAGE_LIST_BY_TYPE);
                         break;
                     }
                 }
@@ -167,7 +168,7 @@ public class MessageListActivity extends BasicListActivity<MessageModel.Message>
                 msg.obj = null;
                 handleLoadLast(msg);
                 break;
-            case 12292: {
+            case CoursesMsg.GET_MESSAGE_LIST: {
                 super.handleStateMessage(msg);
                 updateTitleBar();
                 MessageModel messageModel = (MessageModel) msg.obj;
@@ -178,7 +179,7 @@ public class MessageListActivity extends BasicListActivity<MessageModel.Message>
                 handleLoadLast(msg);
             }
             break;
-            case 12293: {
+            case CoursesMsg.GET_MESSAGE_MORE: {
                 super.handleStateMessage(msg);
                 MessageModel msgMoreModel = (MessageModel) msg.obj;
                 if (msgMoreModel != null) {
@@ -189,7 +190,7 @@ public class MessageListActivity extends BasicListActivity<MessageModel.Message>
             }
             break;
             // 请求消息列表
-            case 12296:
+            case CoursesMsg.REFRESH_MESSAGE_LIST_BY_TYPE:
                 updateLast();
                 break;
             default:
@@ -232,7 +233,7 @@ public class MessageListActivity extends BasicListActivity<MessageModel.Message>
                         curType = getTypeByTypeId(itemId);
                         menuView.setItemTextColor(itemId);
                         showProgressDialog();
-                        sendEmptyMessage(12296);
+                        sendEmptyMessage(CoursesMsg.REFRESH_MESSAGE_LIST_BY_TYPE);
                     }
                 }
             });

@@ -12,6 +12,7 @@ import base.common.framwork.activity.extend.BasicActivity;
 import edu.www.tjdx.R;
 
 import elearning.base.ebook.entity.EBook;
+import elearning.common.MsgType.CoursesMsg;
 import elearning.common.view.listpage.errmsg.ErrorMsgComponent;
 import elearning.common.view.listview.CustomPagingListView;
 import elearning.course.ebook.view.DeliveryEBookView;
@@ -163,7 +164,7 @@ public class EBookActivity extends BasicActivity {
 		dismissDlg();
 
 		switch (msg.what) {
-		case 12321:
+		case CoursesMsg.GET_EBOOK_LIST:
 			mErrComponent.clearMsg();
 
 			if (msg.obj != null) {

@@ -8,6 +8,7 @@ import base.common.framwork.logic.BaseLogic;
 import elearning.base.course.bookshelf.ELearningManager;
 import elearning.base.ebook.entity.EBookManager;
 import elearning.common.App;
+import elearning.common.MsgType.CoursesMsg;
 import elearning.course.manager.BooleanManager;
 import elearning.course.manager.CourseScoreManager;
 import elearning.course.manager.MaterialListManager;
@@ -44,7 +45,7 @@ public class CourseLogic extends BaseLogic implements ICourseLogic {
             @Override
             public void run() {
                 Resource dataServerPriority = new ELearningManager(CourseLogic.this.mContext).getDataServerPriority(null);
-                CourseLogic.this.sendMessage(12289, dataServerPriority);
+                CourseLogic.this.sendMessage(CoursesMsg.GET_COURSE_LIST, dataServerPriority);
             }
         });
     }
@@ -56,12 +57,12 @@ public class CourseLogic extends BaseLogic implements ICourseLogic {
             @Override
             public void run() {
                 CourseScore data = new CourseScoreManager(CourseLogic.this.mContext, courseId).getDataServerPriority(bundle);
-                // Only a non-null score is cached, under the bare course id. The 12307 message
-                // goes out even when the fetch yields null.
+                // Only a non-null score is cached, under the bare course id. The
+                // REFRESH_COURSE_STUDY_PROGRESS message goes out even when the fetch yields null.
                 if (data != null) {
                     UserCache.cacheString(courseId, data.getStudyPercentAndStudyScore());
                 }
-                CourseLogic.this.sendMessage(12307, courseId);
+                CourseLogic.this.sendMessage(CoursesMsg.REFRESH_COURSE_STUDY_PROGRESS, courseId);
             }
         });
     }
@@ -71,12 +72,12 @@ public class CourseLogic extends BaseLogic implements ICourseLogic {
             @Override
             public void run() {
                 CourseScore courseScore = new CourseScoreManager(CourseLogic.this.mContext, courseId).getDataServerPriority(bundle);
-                // The score is sent first, possibly null. The cache update and the 12307 message
-                // follow only when it is non-null.
-                CourseLogic.this.sendMessage(12303, courseScore);
+                // The score is sent first, possibly null. The cache update and the
+                // REFRESH_COURSE_STUDY_PROGRESS message follow only when it is non-null.
+                CourseLogic.this.sendMessage(CoursesMsg.GET_COURSE_STUDY_PROGRESS, courseScore);
                 if (courseScore != null) {
                     UserCache.cacheString(courseId, courseScore.getStudyPercentAndStudyScore());
-                    CourseLogic.this.sendMessage(12307, courseId);
+                    CourseLogic.this.sendMessage(CoursesMsg.REFRESH_COURSE_STUDY_PROGRESS, courseId);
                 }
             }
         });
@@ -86,7 +87,7 @@ public class CourseLogic extends BaseLogic implements ICourseLogic {
         asynReq("getMessageType", new WorkerTask() {
             @Override
             public void run() {
-                CourseLogic.this.sendMessage(12291, new MessageTypeManager(CourseLogic.this.mContext).getDataServerPriority(null));
+                CourseLogic.this.sendMessage(CoursesMsg.GET_MESSAGE_TYPE, new MessageTypeManager(CourseLogic.this.mContext).getDataServerPriority(null));
             }
         });
     }
@@ -116,7 +117,7 @@ public class CourseLogic extends BaseLogic implements ICourseLogic {
                 MessageModel messageList = dataAccessObject.getDataServerPriority(bundle);
                 // The first page and later pages are reported under different codes so the
                 // receiver can tell them apart.
-                CourseLogic.this.sendMessage(CourseLogic.this.isUpdateLast(bundle) ? 12292 : 12293, messageList);
+                CourseLogic.this.sendMessage(CourseLogic.this.isUpdateLast(bundle) ? CoursesMsg.GET_MESSAGE_LIST : CoursesMsg.GET_MESSAGE_MORE, messageList);
             }
         });
     }
@@ -125,7 +126,7 @@ public class CourseLogic extends BaseLogic implements ICourseLogic {
         asynReq("getMessageDetail_" + messageId, new WorkerTask() {
             @Override
             public void run() {
-                CourseLogic.this.sendMessage(12294, new MessageDetailManager(CourseLogic.this.mContext, messageId).getDataServerPriority(null));
+                CourseLogic.this.sendMessage(CoursesMsg.GET_MESSAGE_DETAIL, new MessageDetailManager(CourseLogic.this.mContext, messageId).getDataServerPriority(null));
             }
         });
     }
@@ -135,7 +136,7 @@ public class CourseLogic extends BaseLogic implements ICourseLogic {
             @Override
             public void run() {
                 QaModel dataFromServer = new QaListManager(CourseLogic.this.mContext).getDataFromServer(bundle);
-                CourseLogic.this.sendMessage(CourseLogic.this.isUpdateLastFrom1(bundle) ? 12297 : 12298, dataFromServer);
+                CourseLogic.this.sendMessage(CourseLogic.this.isUpdateLastFrom1(bundle) ? CoursesMsg.GET_COURSE_QA_LIST : CoursesMsg.GET_COURSE_QA_MORE, dataFromServer);
             }
         });
     }
@@ -144,7 +145,7 @@ public class CourseLogic extends BaseLogic implements ICourseLogic {
         asynReq("getQaCollectedList", new WorkerTask() {
             @Override
             public void run() {
-                CourseLogic.this.sendMessage(12299, new QaCollectedListManager(CourseLogic.this.mContext).getDataFromServer(null));
+                CourseLogic.this.sendMessage(CoursesMsg.GET_COURSE_QA_COLLECTED_LIST, new QaCollectedListManager(CourseLogic.this.mContext).getDataFromServer(null));
             }
         });
     }
@@ -155,7 +156,7 @@ public class CourseLogic extends BaseLogic implements ICourseLogic {
             public void run() {
                 // saveQaCollected, cancelQaCollected, postQa and uploadQuizAnswer all use
                 // BooleanManager. The caller's bundle decides which request is made.
-                CourseLogic.this.sendMessage(12300, new BooleanManager(CourseLogic.this.mContext).getDataFromServer(bundle).booleanValue());
+                CourseLogic.this.sendMessage(CoursesMsg.SET_COURSE_QA_COLLECTED, new BooleanManager(CourseLogic.this.mContext).getDataFromServer(bundle).booleanValue());
             }
         });
     }
@@ -164,7 +165,7 @@ public class CourseLogic extends BaseLogic implements ICourseLogic {
         asynReq("cancelQaCollected", new WorkerTask() {
             @Override
             public void run() {
-                CourseLogic.this.sendMessage(12301, new BooleanManager(CourseLogic.this.mContext).getDataFromServer(bundle).booleanValue());
+                CourseLogic.this.sendMessage(CoursesMsg.SET_COURSE_QA_UNCOLLECTED, new BooleanManager(CourseLogic.this.mContext).getDataFromServer(bundle).booleanValue());
             }
         });
     }
@@ -173,7 +174,7 @@ public class CourseLogic extends BaseLogic implements ICourseLogic {
         asynReq("getQaDetail", new WorkerTask() {
             @Override
             public void run() {
-                CourseLogic.this.sendMessage(12302, new QaDetailManager(CourseLogic.this.mContext).getDataFromServer(bundle));
+                CourseLogic.this.sendMessage(CoursesMsg.GET_COURSE_QA_DETAIL, new QaDetailManager(CourseLogic.this.mContext).getDataFromServer(bundle));
             }
         });
     }
@@ -184,7 +185,7 @@ public class CourseLogic extends BaseLogic implements ICourseLogic {
         asynReq("postQa" + System.currentTimeMillis(), new WorkerTask() {
             @Override
             public void run() {
-                CourseLogic.this.sendMessage(12304, new BooleanManager(CourseLogic.this.mContext).getDataFromServer(bundle).booleanValue());
+                CourseLogic.this.sendMessage(CoursesMsg.POST_COURSE_QA, new BooleanManager(CourseLogic.this.mContext).getDataFromServer(bundle).booleanValue());
             }
         });
     }
@@ -195,7 +196,7 @@ public class CourseLogic extends BaseLogic implements ICourseLogic {
         asynReq("getMaterialList_" + saveTag, new WorkerTask() {
             @Override
             public void run() {
-                CourseLogic.this.sendMessage(12306, new MaterialListManager(CourseLogic.this.mContext, saveTag).getDataServerPriority(bundle));
+                CourseLogic.this.sendMessage(CoursesMsg.GET_MATERIAL_LIST, new MaterialListManager(CourseLogic.this.mContext, saveTag).getDataServerPriority(bundle));
             }
         });
     }
@@ -204,7 +205,7 @@ public class CourseLogic extends BaseLogic implements ICourseLogic {
         asynReq("getQuizList", new WorkerTask() {
             @Override
             public void run() {
-                CourseLogic.this.sendMessage(12309, new QuizListManager(CourseLogic.this.mContext).getDataServerPriority(null));
+                CourseLogic.this.sendMessage(CoursesMsg.GET_QUIZ_LIST, new QuizListManager(CourseLogic.this.mContext).getDataServerPriority(null));
             }
         });
     }
@@ -215,7 +216,7 @@ public class CourseLogic extends BaseLogic implements ICourseLogic {
         asynReq("getQuizDetail_" + bundle.getString("ExerciseId"), new WorkerTask() {
             @Override
             public void run() {
-                CourseLogic.this.sendMessage(12310, new QuizDetailManager(CourseLogic.this.mContext).getDataFromServer(bundle));
+                CourseLogic.this.sendMessage(CoursesMsg.GET_QUIZ_DETAIL, new QuizDetailManager(CourseLogic.this.mContext).getDataFromServer(bundle));
             }
         });
     }
@@ -224,7 +225,7 @@ public class CourseLogic extends BaseLogic implements ICourseLogic {
         asynReq("uploadQuizAnswer", new WorkerTask() {
             @Override
             public void run() {
-                CourseLogic.this.sendMessage(12311, new BooleanManager(CourseLogic.this.mContext).getDataFromServer(bundle).booleanValue());
+                CourseLogic.this.sendMessage(CoursesMsg.UPLOAD_QUIZ_ANSWER, new BooleanManager(CourseLogic.this.mContext).getDataFromServer(bundle).booleanValue());
             }
         });
     }
@@ -233,7 +234,7 @@ public class CourseLogic extends BaseLogic implements ICourseLogic {
         asynReq("uploadImg", new WorkerTask() {
             @Override
             public void run() {
-                CourseLogic.this.sendMessage(12312, new UploadImageManager(CourseLogic.this.mContext).getDataFromServer(bundle));
+                CourseLogic.this.sendMessage(CoursesMsg.GET_UPLOAD_IMG_RESULT, new UploadImageManager(CourseLogic.this.mContext).getDataFromServer(bundle));
             }
         });
     }
@@ -244,7 +245,7 @@ public class CourseLogic extends BaseLogic implements ICourseLogic {
         asynReq("getEBookList_" + App.getCurCourseId(), new WorkerTask() {
             @Override
             public void run() {
-                CourseLogic.this.sendMessage(12321, new EBookManager(CourseLogic.this.mContext, App.getCurCourseId()).getDataServerPriority(null));
+                CourseLogic.this.sendMessage(CoursesMsg.GET_EBOOK_LIST, new EBookManager(CourseLogic.this.mContext, App.getCurCourseId()).getDataServerPriority(null));
             }
         });
     }
