@@ -13,23 +13,24 @@ public interface ICourseLogic extends ILogic {
     void getCourseList();
 
     /**
-     * str is the course id. It names the task and keys the cached progress.
+     * progressKey is the login id and course id joined by "_" (CourseUtil.getProgressKey). It
+     * names the task and keys the cached progress.
      */
-    void getCourseProgress(Bundle bundle, String str);
+    void getCourseProgress(Bundle bundle, String progressKey);
 
-    void getCourseScore(Bundle bundle, String str);
+    void getCourseScore(Bundle bundle, String progressKey);
 
     void getEBookList();
 
     /**
-     * str is a tag that separates material lists. It does not choose the course.
+     * saveTag separates material lists. It does not choose the course.
      */
-    void getMaterialList(Bundle bundle, String str);
+    void getMaterialList(Bundle bundle, String saveTag);
 
     /**
-     * str is the message id, sent to the server as NewsId.
+     * messageId is sent to the server as NewsId.
      */
-    void getMessageDetail(String str);
+    void getMessageDetail(String messageId);
 
     void getMessageList(Bundle bundle);
 
