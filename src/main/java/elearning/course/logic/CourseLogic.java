@@ -50,34 +50,34 @@ public class CourseLogic extends BaseLogic implements ICourseLogic {
         });
     }
 
-    public void getCourseProgress(final Bundle bundle, final String courseId) {
-        // The task name carries the course id, so requests for different courses get distinct
+    public void getCourseProgress(final Bundle bundle, final String progressKey) {
+        // The task name carries the progress key, so requests for different courses get distinct
         // names.
-        asynReq("getCourseProgress_" + courseId, new WorkerTask() {
+        asynReq("getCourseProgress_" + progressKey, new WorkerTask() {
             @Override
             public void run() {
-                CourseScore data = new CourseScoreManager(CourseLogic.this.mContext, courseId).getDataServerPriority(bundle);
-                // Only a non-null score is cached, under the bare course id. The
+                CourseScore data = new CourseScoreManager(CourseLogic.this.mContext, progressKey).getDataServerPriority(bundle);
+                // Only a non-null score is cached, under the progress key. The
                 // REFRESH_COURSE_STUDY_PROGRESS message goes out even when the fetch yields null.
                 if (data != null) {
-                    UserCache.cacheString(courseId, data.getStudyPercentAndStudyScore());
+                    UserCache.cacheString(progressKey, data.getStudyPercentAndStudyScore());
                 }
-                CourseLogic.this.sendMessage(CoursesMsg.REFRESH_COURSE_STUDY_PROGRESS, courseId);
+                CourseLogic.this.sendMessage(CoursesMsg.REFRESH_COURSE_STUDY_PROGRESS, progressKey);
             }
         });
     }
 
-    public void getCourseScore(final Bundle bundle, final String courseId) {
+    public void getCourseScore(final Bundle bundle, final String progressKey) {
         asynReq("getCourseScore", new WorkerTask() {
             @Override
             public void run() {
-                CourseScore courseScore = new CourseScoreManager(CourseLogic.this.mContext, courseId).getDataServerPriority(bundle);
+                CourseScore courseScore = new CourseScoreManager(CourseLogic.this.mContext, progressKey).getDataServerPriority(bundle);
                 // The score is sent first, possibly null. The cache update and the
                 // REFRESH_COURSE_STUDY_PROGRESS message follow only when it is non-null.
                 CourseLogic.this.sendMessage(CoursesMsg.GET_COURSE_STUDY_PROGRESS, courseScore);
                 if (courseScore != null) {
-                    UserCache.cacheString(courseId, courseScore.getStudyPercentAndStudyScore());
-                    CourseLogic.this.sendMessage(CoursesMsg.REFRESH_COURSE_STUDY_PROGRESS, courseId);
+                    UserCache.cacheString(progressKey, courseScore.getStudyPercentAndStudyScore());
+                    CourseLogic.this.sendMessage(CoursesMsg.REFRESH_COURSE_STUDY_PROGRESS, progressKey);
                 }
             }
         });

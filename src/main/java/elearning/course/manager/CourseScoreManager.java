@@ -23,9 +23,9 @@ import utils.main.connection.http.UFSParams;
 public class CourseScoreManager extends AbstractManager<CourseScore> {
     private String courseId;
 
-    public CourseScoreManager(Context context, String str) {
-        // The name is built per course: id "42" gives "CourseScoreManager_42".
-        super(context, CourseScoreManager.class.getSimpleName() + "_" + str);
+    public CourseScoreManager(Context context, String progressKey) {
+        // The name is built per course: progress key "u1_42" gives "CourseScoreManager_u1_42".
+        super(context, CourseScoreManager.class.getSimpleName() + "_" + progressKey);
     }
 
     protected String getResponseString(Bundle bundle) {
