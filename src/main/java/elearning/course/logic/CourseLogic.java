@@ -44,8 +44,8 @@ public class CourseLogic extends BaseLogic implements ICourseLogic {
         asynReq("getCourseList", new WorkerTask() {
             @Override
             public void run() {
-                Resource dataServerPriority = new ELearningManager(CourseLogic.this.mContext).getDataServerPriority(null);
-                CourseLogic.this.sendMessage(CoursesMsg.GET_COURSE_LIST, dataServerPriority);
+                Resource eLearning = new ELearningManager(CourseLogic.this.mContext).getDataServerPriority(null);
+                CourseLogic.this.sendMessage(CoursesMsg.GET_COURSE_LIST, eLearning);
             }
         });
     }
@@ -135,8 +135,8 @@ public class CourseLogic extends BaseLogic implements ICourseLogic {
         asynReq("getQaList", new WorkerTask() {
             @Override
             public void run() {
-                QaModel dataFromServer = new QaListManager(CourseLogic.this.mContext).getDataFromServer(bundle);
-                CourseLogic.this.sendMessage(CourseLogic.this.isUpdateLastFrom1(bundle) ? CoursesMsg.GET_COURSE_QA_LIST : CoursesMsg.GET_COURSE_QA_MORE, dataFromServer);
+                QaModel qaModel = new QaListManager(CourseLogic.this.mContext).getDataFromServer(bundle);
+                CourseLogic.this.sendMessage(CourseLogic.this.isUpdateLastFrom1(bundle) ? CoursesMsg.GET_COURSE_QA_LIST : CoursesMsg.GET_COURSE_QA_MORE, qaModel);
             }
         });
     }

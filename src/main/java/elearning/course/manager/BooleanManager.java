@@ -23,8 +23,8 @@ public class BooleanManager extends AbstractManager<Boolean> {
     }
 
     protected String getResponseString(Bundle bundle) {
-        String string = bundle.getString("JsonContent");
-        ResponseInfo post = CSInteraction.getInstance().post(bundle.getString("HttpUrl"), new ReqParams(UFSParams.ParamType.JSON, string));
+        String jsonContent = bundle.getString("JsonContent");
+        ResponseInfo post = CSInteraction.getInstance().post(bundle.getString("HttpUrl"), new ReqParams(UFSParams.ParamType.JSON, jsonContent));
         if (post.isResponseOK()) {
             return post.responseString;
         }
@@ -38,11 +38,11 @@ public class BooleanManager extends AbstractManager<Boolean> {
      */
     protected Boolean parse(String str) {
         try {
-            String string = ParserJSONUtil.getString("HR", new JSONObject(str));
-            if (TextUtils.isEmpty(string)) {
+            String hr = ParserJSONUtil.getString("HR", new JSONObject(str));
+            if (TextUtils.isEmpty(hr)) {
                 return false;
             }
-            return string.equals("0");
+            return hr.equals("0");
         } catch (Exception e) {
             return false;
         }

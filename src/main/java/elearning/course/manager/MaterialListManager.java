@@ -53,9 +53,9 @@ public class MaterialListManager extends AbstractManager<List<CourseMaterial>> {
             List<CourseMaterial> arrayList = new ArrayList<>();
             if (jsonArray.length() != 0) {
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    String jSONObject = jsonArray.getJSONObject(i).toString();
+                    String itemJson = jsonArray.getJSONObject(i).toString();
                     Gson gson = new Gson();
-                    CourseMaterial courseMaterial = gson.fromJson(jSONObject, CourseMaterial.class);
+                    CourseMaterial courseMaterial = gson.fromJson(itemJson, CourseMaterial.class);
                     // Each item is stamped with the course that is current at parse time, not with
                     // the tag.
                     courseMaterial.setCourseId(App.getCurCourseId());
