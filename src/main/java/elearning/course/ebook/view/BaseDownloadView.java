@@ -447,7 +447,7 @@ public class BaseDownloadView extends RelativeLayout {
             ToastUtil.toast(context, "网络状态异常，请稍后尝试");
         } else {
             if (ConnectionChangedReceiver.getNetStatus(context) == 2) {
-                if (isDownloadOnlyWife()) {
+                if (isDownloadOnlyWifi()) {
                     NetworkTips.showMobileDialog(context, new DialogListener() {
                         @Override
                         public void positive(Dialog dialog) {
@@ -471,9 +471,9 @@ public class BaseDownloadView extends RelativeLayout {
     }
 
     /**
-     * @return 是否只用Wife进行下载
+     * @return 是否只用Wifi进行下载
      */
-    private boolean isDownloadOnlyWife() {
+    private boolean isDownloadOnlyWifi() {
         return SettingManager.getIntance(context).isDownloadFileOnlyWifi();
     }
 
