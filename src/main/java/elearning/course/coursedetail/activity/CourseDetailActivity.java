@@ -88,8 +88,8 @@ public class CourseDetailActivity extends ElearningActivity {
         setContentView(R.layout.activity_course_detail);
         initTitle();
         course_name = (TextView) findViewById(R.id.course_name);
-        study_progress_bar = (View) findViewById(R.id.study_progress_bar);
-        study_progress_base_bar = (View) findViewById(R.id.study_progress_base_bar);
+        study_progress_bar = findViewById(R.id.study_progress_bar);
+        study_progress_base_bar = findViewById(R.id.study_progress_base_bar);
         study_progress_percent = (TextView) findViewById(R.id.study_progress_percent);
 
 
