@@ -51,10 +51,8 @@ public class TJDXQuestionParser {
     }
 
     private List<Question> parseGroup(JSONObject group, int startOrder, String quizId, int sequence) throws Exception {
-        List<Question> questions;
         JSONArray questionArr = group.getJSONArray("Questions");
-        questions = parseQuestions(startOrder, questionArr, quizId, group.getInt("Sequence"));
-        return questions;
+        return parseQuestions(startOrder, questionArr, quizId, group.getInt("Sequence"));
     }
 
     private List<Question> parseQuestions(int start, JSONArray questionArr, String quizId, int sequence) throws Exception {

@@ -24,8 +24,7 @@ public class CourseUtil {
             if (semesters != null) {
                 // Arrays.asList gives a fixed-size view of the array, so callers cannot add or
                 // remove items.
-                List list = Arrays.asList(semesters);
-                return list;
+                return Arrays.asList(semesters);
             }
         }
         // Returns null rather than an empty list when there is no root resource or no semesters.

@@ -320,10 +320,9 @@ public class DownloadView extends RelativeLayout {
             @Override
             public void onProgressChanged(final DownloadIndicator indicator) {
                 Message msg = new Message();
-                DownloadMessage obj = new DownloadMessage(indicator.state,
+                msg.obj = new DownloadMessage(indicator.state,
                         indicator.task.getProgress(), indicator.stateStr + " "
                         + indicator.errorStr);
-                msg.obj = obj;
                 handler.sendMessage(msg);
             }
         });

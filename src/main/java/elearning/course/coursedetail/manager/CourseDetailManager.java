@@ -104,7 +104,6 @@ public class CourseDetailManager extends AbstractManager<CourseDetail> {
      */
     public CourseDetail getResult(Bundle bundle) {
         String responseString = getResponseString(bundle);
-        CourseDetail courseDetail = (responseString == null) ? null : parse(responseString);
-        return courseDetail;
+        return (responseString == null) ? null : parse(responseString);
     }
 }

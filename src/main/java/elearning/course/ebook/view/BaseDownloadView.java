@@ -489,8 +489,7 @@ public class BaseDownloadView extends RelativeLayout {
                 // must not be reused. The text joins stateStr and errorStr for every state, not
                 // only for errors.
                 Message msg = new Message();
-                DownloadMessage obj = new DownloadMessage(downloadIndicator.state, downloadIndicator.task.getProgress(), downloadIndicator.stateStr + " " + downloadIndicator.errorStr);
-                msg.obj = obj;
+                msg.obj = new DownloadMessage(downloadIndicator.state, downloadIndicator.task.getProgress(), downloadIndicator.stateStr + " " + downloadIndicator.errorStr);
                 handler.sendMessage(msg);
             }
         });
@@ -521,9 +520,7 @@ public class BaseDownloadView extends RelativeLayout {
      * @return
      */
     private int getActiveImgByFiletype(String filetype) {
-        StringBuffer buffer = new StringBuffer();
-        buffer.append(filetype);
-        return getId(buffer.toString());
+        return getId(filetype);
     }
 
     /**
