@@ -88,7 +88,7 @@ public class CoverCourseView extends AbstractCourseView {
     /**
      * 刷新进度和学分
      */
-    public void refreshProcess(String saveKey) {
+    public void refreshProgress(String saveKey) {
         // The saved value looks like "45.6%_3", which shows "45.6%", "学分3" and a bar of 46. The
         // whole string is passed to getProgressValue, which stops at the first "%".
         studyScoreTv.setText(getStudyScore(UserCache.getString(saveKey)));
@@ -98,7 +98,7 @@ public class CoverCourseView extends AbstractCourseView {
 
     public void refreshView(Course cacheCourse, String simpleName, String saveKey) {
         bindData(cacheCourse, simpleName);
-        refreshProcess(saveKey);
+        refreshProgress(saveKey);
     }
 
     /**
@@ -107,7 +107,7 @@ public class CoverCourseView extends AbstractCourseView {
     private String getStudyStatus(Course course) {
         // A null course falls to the default case, giving empty text and isPassed false.
         int studyStatus = -1;
-        String str = "";
+        String statusText = "";
         if (course != null) {
             studyStatus = course.studyStatus;
         }
@@ -115,28 +115,28 @@ public class CoverCourseView extends AbstractCourseView {
         switch (studyStatus) {
             case 0:
                 isPassed = false;
-                str = "未  考";
+                statusText = "未  考";
                 break;
             case 1:
                 isPassed = true;
-                str = "通  过";
+                statusText = "通  过";
                 break;
             case 4:
                 isPassed = false;
-                str = "未  过";
+                statusText = "未  过";
                 break;
             default:
                 isPassed = false;
-                str = "";
+                statusText = "";
                 break;
         }
-        return str;
+        return statusText;
     }
 
     private String getStudyPercent(String saveStr) {
         if (!TextUtils.isEmpty(saveStr)) {
-            String[] str = saveStr.split("_");
-            String numStr = str[0];
+            String[] parts = saveStr.split("_");
+            String numStr = parts[0];
             // "NaN" or an empty percent part, e.g. from "_3", shows "0%".
             if (!TextUtils.isEmpty(numStr) && !numStr.equals("NaN")) {
                 return numStr;
@@ -147,10 +147,10 @@ public class CoverCourseView extends AbstractCourseView {
 
     private String getStudyScore(String saveStr) {
         if (!TextUtils.isEmpty(saveStr)) {
-            String[] str = saveStr.split("_");
+            String[] parts = saveStr.split("_");
             // The score shows only when there are exactly two parts, otherwise "学分 " is shown.
-            if (str.length == 2) {
-                return "学分" + str[1];
+            if (parts.length == 2) {
+                return "学分" + parts[1];
             }
         }
         return "学分 ";
@@ -158,8 +158,8 @@ public class CoverCourseView extends AbstractCourseView {
 
     private int getProgressValue(String percentStr) {
         if (!TextUtils.isEmpty(percentStr)) {
-            String[] str = percentStr.split("%");
-            String numStr = str[0];
+            String[] parts = percentStr.split("%");
+            String numStr = parts[0];
             if (!TextUtils.isEmpty(numStr)) {
                 try {
                     // Adding 0.5 before truncating rounds non-negative values half up, e.g. 99.5
