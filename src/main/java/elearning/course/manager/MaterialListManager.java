@@ -27,8 +27,8 @@ import utils.main.connection.http.UFSParams;
  * "a" gives "MaterialListManager_a".
  */
 public class MaterialListManager extends AbstractManager<List<CourseMaterial>> {
-    public MaterialListManager(Context context, String str) {
-        super(context, MaterialListManager.class.getSimpleName() + "_" + str);
+    public MaterialListManager(Context context, String saveTag) {
+        super(context, MaterialListManager.class.getSimpleName() + "_" + saveTag);
     }
 
     protected String getResponseString(Bundle bundle) {

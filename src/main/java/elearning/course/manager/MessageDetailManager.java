@@ -28,9 +28,9 @@ import utils.main.connection.http.UFSParams;
 public class MessageDetailManager extends AbstractManager<MessageDetail> {
     private String messageId;
 
-    public MessageDetailManager(Context context, String str) {
-        super(context, MessageDetailManager.class.getSimpleName() + "_" + str);
-        this.messageId = str;
+    public MessageDetailManager(Context context, String messageId) {
+        super(context, MessageDetailManager.class.getSimpleName() + "_" + messageId);
+        this.messageId = messageId;
     }
 
     protected String getResponseString(Bundle bundle) {

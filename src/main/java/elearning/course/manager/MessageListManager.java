@@ -26,8 +26,8 @@ import utils.main.connection.http.UFSParams;
  * that name because PageIndex is not part of it.
  */
 public class MessageListManager extends AbstractManager<MessageModel> {
-    public MessageListManager(Context context, String str) {
-        super(context, MessageListManager.class.getSimpleName() + "_" + str);
+    public MessageListManager(Context context, String typeId) {
+        super(context, MessageListManager.class.getSimpleName() + "_" + typeId);
     }
 
     protected String getResponseString(Bundle bundle) {
