@@ -31,11 +31,11 @@ import java.util.List;
  * extras.
  */
 public class ExamPlanPage extends ListPage {
-    protected UpdateDiscussListTask mTask;
+    protected UpdateExamPlanListTask mTask;
     protected CustomPagingListView listView;
     private static ExamPlanManager examPlanManager;
 
-    private int postTotal = 0; // 主题总数
+    private int planTotal = 0; // 考试计划总数
     /**
      * This field is static, so it holds the last tapped plan across all page instances, even after
      * this page is gone.
@@ -77,12 +77,12 @@ public class ExamPlanPage extends ListPage {
 
             @Override
             public void onUpdateMore() {
-                // 当前主题数等于主题总数，则不获取新主题
+                // 当前计划数等于计划总数，则不获取新计划
                 int size = examPlans.size();
-                // More is fetched only when the list is non-empty and shorter than postTotal.
+                // More is fetched only when the list is non-empty and shorter than planTotal.
                 // Otherwise both spinners are stopped so the footer does not stay in its loading
                 // state.
-                if (size < postTotal && size != 0) {
+                if (size < planTotal && size != 0) {
                     mTask.update(false);
                 } else {
                     listViewUpdateComplete();
@@ -117,8 +117,8 @@ public class ExamPlanPage extends ListPage {
     }
 
     // 获取"查询考试计划"请求
-    protected UpdateDiscussListTask initTask() {
-        UpdateDiscussListTask updateTask = new UpdateDiscussListTask();
+    protected UpdateExamPlanListTask initTask() {
+        UpdateExamPlanListTask updateTask = new UpdateExamPlanListTask();
         return updateTask;
     }
 
@@ -131,7 +131,7 @@ public class ExamPlanPage extends ListPage {
      * Created lazily once per process. The Context from the first call is the one kept for all
      * later callers.
      */
-    public static ExamPlanManager getPostsManager(Context context) {
+    public static ExamPlanManager getExamPlanManager(Context context) {
         if (examPlanManager == null) {
             examPlanManager = new ExamPlanManager(context);
         }
@@ -193,8 +193,8 @@ public class ExamPlanPage extends ListPage {
     /************************************
      * "查询考试计划"的请求
      ******************************************/
-    protected class UpdateDiscussListTask extends ListPage.UpdateTask<ExamPlanModel> {
-        protected UpdateDiscussListTask() {
+    protected class UpdateExamPlanListTask extends ListPage.UpdateTask<ExamPlanModel> {
+        protected UpdateExamPlanListTask() {
             bindData(examPlans);
         }
 
@@ -203,12 +203,12 @@ public class ExamPlanPage extends ListPage {
             // 不需要传参数
             // 向服务器发送请求
             // The result is handed to the task, which fills the bound examPlans with it.
-            List<ExamPlanModel> plans = getPostsManager(customActivity).getDataFromServer(null);
+            List<ExamPlanModel> plans = getExamPlanManager(customActivity).getDataFromServer(null);
             if (plans == null) {
-                // On failure examPlans and postTotal keep their old values.
+                // On failure examPlans and planTotal keep their old values.
                 return null;
             }
-            postTotal = plans.size();
+            planTotal = plans.size();
             return plans;
         }
 
