@@ -60,8 +60,7 @@ public class ExamPlanPage extends ListPage {
                 // shows examPlans[p - 1].
                 clickedExamPlan = examPlans.get(position - 1); // 当前点击的计划Item
                 Intent intent = new Intent(customActivity, ExamSignUpActivity.class);
-                Bundle bundle = new Bundle(); // 用于存储“考试计划内容”
-                bundle = initBundle(clickedExamPlan);
+                Bundle bundle = initBundle(clickedExamPlan); // 用于存储“考试计划内容”
                 intent.putExtras(bundle);
                 customActivity.startActivity(intent);
             }
@@ -118,8 +117,7 @@ public class ExamPlanPage extends ListPage {
 
     // 获取"查询考试计划"请求
     protected UpdateExamPlanListTask initTask() {
-        UpdateExamPlanListTask updateTask = new UpdateExamPlanListTask();
-        return updateTask;
+        return new UpdateExamPlanListTask();
     }
 
     /** 返回ElementExamPlanView的View */
