@@ -92,8 +92,7 @@ public class ExamSignUpActivity extends ElearningActivity{
 	}
 
 	private void getIntentExtra() {
-		Bundle bundle = new Bundle();
-		bundle = this.getIntent().getExtras();
+		Bundle bundle = this.getIntent().getExtras();
 		// Missing keys fall back to Bundle defaults: null for strings and 0 for longs and ints. A
 		// start time of 0 is therefore shown as the epoch.
 		courseId = bundle.getString("CourseId");
