@@ -508,8 +508,8 @@ public class BaseDownloadView extends RelativeLayout {
             String activeImgName = FILETYPE_MAPTABLE[fileTypeposition][0].replace(".", "");
             String inactiveImgName = activeImgName + "_inactive";
 
-            getBitmap(hasDownload ? getActiveImgByFiletype(activeImgName)
-                    : getActiveImgByFiletype(inactiveImgName));
+            setTypeImage(hasDownload ? getImgByFiletype(activeImgName)
+                    : getImgByFiletype(inactiveImgName));
         }
     }
 
@@ -519,7 +519,7 @@ public class BaseDownloadView extends RelativeLayout {
      * @param filetype
      * @return
      */
-    private int getActiveImgByFiletype(String filetype) {
+    private int getImgByFiletype(String filetype) {
         return getId(filetype);
     }
 
@@ -544,7 +544,7 @@ public class BaseDownloadView extends RelativeLayout {
         return filednum;
     }
 
-    public void getBitmap(int drawableId) {
+    public void setTypeImage(int drawableId) {
         // Decodes a fresh bitmap on every call.
         Bitmap bmp = BitmapFactory.decodeResource(getResources(), drawableId);
         typeImageView.setImageBitmap(bmp);
