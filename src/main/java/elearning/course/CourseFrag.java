@@ -184,7 +184,7 @@ public class CourseFrag extends BasicListFrag<Course> {
                             // new courses) is shown. Otherwise the first semester is selected.
                             curSemester = isContained ? curSemester : semesterList.get(0);
                         }
-                        onHandleDataAction();
+                        buildMenuItems();
                         initMenuView();
                         sendEmptyMessage(CoursesMsg.REFRESH_COURSE_BY_SEMESTER);
                         // This break skips the empty load below: the REFRESH_COURSE_BY_SEMESTER just
@@ -237,7 +237,7 @@ public class CourseFrag extends BasicListFrag<Course> {
         }
     }
 
-    private void onHandleDataAction() {
+    private void buildMenuItems() {
         if (!ListUtil.isEmpty(semesterList)) {
             menuItemList.clear();
             for (Resource semester : semesterList) {
@@ -252,7 +252,7 @@ public class CourseFrag extends BasicListFrag<Course> {
     private void initMenuView() {
         if (!ListUtil.isEmpty(menuItemList)) {
             // The menu identifies semesters by title, not id. If two semesters share a title,
-            // getTypeByTypeId returns the first.
+            // getSemesterByTitle returns the first.
             if (menuView != null)
                 menuContainer.removeView(menuView);
             menuView = new MenuView(getActivity(), menuItemList, curSemester.title);
@@ -262,7 +262,7 @@ public class CourseFrag extends BasicListFrag<Course> {
                 public void onMenuClickListener(String itemId) {
                     // Choosing the semester already shown does nothing.
                     if (!curSemester.title.equals(itemId)) {
-                        curSemester = getTypeByTypeId(itemId);
+                        curSemester = getSemesterByTitle(itemId);
                         menuView.setItemTextColor(itemId);
                         sendEmptyMessage(CoursesMsg.REFRESH_COURSE_BY_SEMESTER);
                     }
@@ -272,7 +272,7 @@ public class CourseFrag extends BasicListFrag<Course> {
         }
     }
 
-    private Resource getTypeByTypeId(String itemId) {
+    private Resource getSemesterByTitle(String itemId) {
         for (Resource res : semesterList) {
             if (res.title.equals(itemId)) {
                 return res;

@@ -125,7 +125,7 @@ public class MessageDetailActivity extends BasicWebActivity {
 		showDetailContent(detail);
 
 		// 对附件列表的数据进行处理展示
-		List<Accessory> aList = accessoryListAction(detail.getAccessoryList());
+		List<Accessory> aList = getValidAccessories(detail.getAccessoryList());
 		// Stored even when empty, so AccessoryListActivity never shows a previous notice's
 		// attachments.
 		CourseCollection.getInstance().setAccessoryList(aList);
@@ -179,7 +179,7 @@ public class MessageDetailActivity extends BasicWebActivity {
 		});
 	}
 
-	private List<Accessory> accessoryListAction(List<Accessory> accessoryList) {
+	private List<Accessory> getValidAccessories(List<Accessory> accessoryList) {
 		// 查找附件中信息有效的对象
 		List<Accessory> aList = new ArrayList<Accessory>();
 		if (!ListUtil.isEmpty(accessoryList)) {

@@ -157,7 +157,7 @@ public class MessageListActivity extends BasicListActivity<MessageModel.Message>
                             curType = isContained ? curType : typeList.get(0);
                         }
                         // 过滤数据，构造数据
-                        onHandleDataAction();
+                        buildMenuItems();
                         initMenuView();
                         sendEmptyMessage(CoursesMsg.REFRESH_MESSAGE_LIST_BY_TYPE);
                         break;
@@ -208,7 +208,7 @@ public class MessageListActivity extends BasicListActivity<MessageModel.Message>
     /**
      * 将类型数据构造成菜单显示所需的参数
      */
-    private void onHandleDataAction() {
+    private void buildMenuItems() {
         if (!ListUtil.isEmpty(typeList)) {
             menuItemList.clear();
             for (MessageModelType.TypeModel type : typeList) {
