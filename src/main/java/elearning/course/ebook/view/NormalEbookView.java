@@ -27,10 +27,10 @@ public class NormalEbookView extends BaseDownloadView {
 
         // Runs after eBook and util are set, because refersh() redraws through the overridden
         // setStyle().
-        initDate();
+        initData();
     }
 
-    private void initDate() {
+    private void initData() {
         refersh();
     }
 
