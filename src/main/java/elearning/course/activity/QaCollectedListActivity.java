@@ -12,6 +12,7 @@ import edu.www.tjdx.R;
 
 import elearning.common.App;
 import elearning.common.UrlAddress;
+import elearning.common.MsgType.CoursesMsg;
 import elearning.course.logic.ICourseLogic;
 import elearning.course.model.QaCollected;
 import elearning.course.view.QaItemView;
@@ -89,7 +90,7 @@ public class QaCollectedListActivity extends BasicListActivity<QaCollected.Qa> {
     protected void handleStateMessage(Message msg) {
         switch (msg.what) {
             // 获取收藏列表
-            case 12299: {
+            case CoursesMsg.GET_COURSE_QA_COLLECTED_LIST: {
                 super.handleStateMessage(msg);
                 viewMap.clear();
                 QaCollected qaModel = (QaCollected) msg.obj;
@@ -100,7 +101,7 @@ public class QaCollectedListActivity extends BasicListActivity<QaCollected.Qa> {
             }
             break;
             // 收藏结果
-            case 12300: {
+            case CoursesMsg.SET_COURSE_QA_COLLECTED: {
                 super.handleStateMessage(msg);
                 boolean result = (Boolean) msg.obj;
                 if (result) {
@@ -113,7 +114,7 @@ public class QaCollectedListActivity extends BasicListActivity<QaCollected.Qa> {
             }
             break;
             // 取消收藏结果
-            case 12301: {
+            case CoursesMsg.SET_COURSE_QA_UNCOLLECTED: {
                 super.handleStateMessage(msg);
                 boolean result = (Boolean) msg.obj;
                 if (result) {

@@ -20,6 +20,7 @@ import elearning.common.titlebar.DefaultTitlebarLPressedListener;
 import elearning.common.titlebar.TitleBarStyle;
 import elearning.common.view.listpage.errmsg.ErrorMsgComponent;
 import elearning.common.view.webview.WebViewSetting;
+import elearning.common.MsgType.CoursesMsg;
 import elearning.course.logic.ICourseLogic;
 import elearning.course.model.QaDetail;
 import elearning.course.util.CourseUtil;
@@ -104,7 +105,7 @@ public class QaDetailActivity extends BasicActivity {
         dismissDlg();
         switch (msg.what) {
             // 获取答疑详情
-            case 12302:
+            case CoursesMsg.GET_COURSE_QA_DETAIL:
                 mErrComponent.clearMsg();
                 curQaDetail = (QaDetail) msg.obj;
                 if (curQaDetail != null) {

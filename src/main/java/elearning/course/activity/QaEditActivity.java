@@ -16,6 +16,7 @@ import java.net.URL;
 
 import utils.main.util.thread.ThreadProvider;
 import utils.main.util.thread.WorkerTask;
+import elearning.common.MsgType.CoursesMsg;
 
 /**
  * 编辑答疑
@@ -60,7 +61,7 @@ public class QaEditActivity extends QaPostActivity {
 
     private void sendBitmapMsg(Bitmap bitmap) {
         Message msg = new Message();
-        msg.what = 12305;
+        msg.what = CoursesMsg.SHOW_COURSE_QA_ATTACHMENT;
         msg.obj = bitmap;
         sendMessage(msg);
     }
@@ -91,7 +92,7 @@ public class QaEditActivity extends QaPostActivity {
         super.handleStateMessage(msg);
         switch (msg.what) {
             // 图片加载完成
-            case 12305:
+            case CoursesMsg.SHOW_COURSE_QA_ATTACHMENT:
                 showBitImageView((Bitmap) msg.obj);
                 break;
             default:

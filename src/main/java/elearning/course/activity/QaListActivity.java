@@ -15,6 +15,7 @@ import elearning.common.UrlAddress;
 import elearning.common.titlebar.DefaultTitlebarLPressedListener;
 import elearning.common.titlebar.TitleBar;
 import elearning.common.titlebar.TitleBarStyle;
+import elearning.common.MsgType.CoursesMsg;
 import elearning.course.logic.ICourseLogic;
 import elearning.course.model.QaModel;
 import elearning.course.view.QaItemView;
@@ -129,7 +130,7 @@ public class QaListActivity extends BasicListActivity<QaModel.Qa> {
 		// the empty message and asking is turned off, so rightPressed only shows a toast.
 		// Otherwise msg.obj is unwrapped from QaModel to its list, with totalCount taken first,
 		// because handleLoadLast reads msg.obj.
-		case 12297:
+		case CoursesMsg.GET_COURSE_QA_LIST:
 			super.handleStateMessage(msg);
 			qaViewMap.clear();
 			if(msg.obj == null && !TextUtils.isEmpty(ResponseError.getRemark())) {
@@ -145,7 +146,7 @@ public class QaListActivity extends BasicListActivity<QaModel.Qa> {
 			handleLoadLast(msg);
 			break;
 		// Next-page result, unwrapped the same way before handleLoadMore.
-		case 12298:
+		case CoursesMsg.GET_COURSE_QA_MORE:
 			super.handleStateMessage(msg);
 			qaViewMap.clear();
 			QaModel qaModel2 = (QaModel)msg.obj; 
@@ -155,9 +156,10 @@ public class QaListActivity extends BasicListActivity<QaModel.Qa> {
 			}
 			handleLoadMore(msg);
 			break;
-		// Save reply; 12301 is the matching unsave reply. The list item's flag is set first, then
-		// the cached row view is refreshed, or the whole adapter when no view is cached for curQa.
-		case 12300:
+		// Save reply; SET_COURSE_QA_UNCOLLECTED is the matching unsave reply. The list item's flag is
+		// set first, then the cached row view is refreshed, or the whole adapter when no view is
+		// cached for curQa.
+		case CoursesMsg.SET_COURSE_QA_COLLECTED:
 			super.handleStateMessage(msg);
 			boolean isSuc = (Boolean) msg.obj;
 			if (isSuc) {
@@ -171,7 +173,7 @@ public class QaListActivity extends BasicListActivity<QaModel.Qa> {
 				showToast(TextUtils.isEmpty(ResponseError.getRemark())?"\u6536\u85cf\u5931\u8d25\uff0c\u8bf7\u7a0d\u540e\u91cd\u8bd5":ResponseError.getRemark());
 			}
 			break;
-		case 12301:
+		case CoursesMsg.SET_COURSE_QA_UNCOLLECTED:
 			super.handleStateMessage(msg);
 			boolean isCancelSuc = (Boolean) msg.obj;
 			if (isCancelSuc) {

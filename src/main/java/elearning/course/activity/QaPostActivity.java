@@ -26,6 +26,7 @@ import elearning.common.UrlAddress;
 import elearning.common.titlebar.DefaultTitlebarLPressedListener;
 import elearning.common.titlebar.TitleBar;
 import elearning.common.titlebar.TitleBarStyle;
+import elearning.common.MsgType.CoursesMsg;
 import elearning.course.logic.ICourseLogic;
 
 import java.io.ByteArrayOutputStream;
@@ -301,7 +302,7 @@ public class QaPostActivity extends BasicActivity {
 	protected void handleStateMessage(Message msg) {
 		super.handleStateMessage(msg);
 		switch (msg.what) {
-		case 12304:
+		case CoursesMsg.POST_COURSE_QA:
 			// A null result counts as failure. Feedback and finish happen only while the loading
 			// dialog from submit is still showing.
 			boolean isSuccess = (msg.obj == null) ? false : (Boolean) msg.obj;

@@ -10,6 +10,7 @@ import edu.www.tjdx.R;
 
 import elearning.common.App;
 import elearning.common.UrlAddress;
+import elearning.common.MsgType.CoursesMsg;
 import elearning.course.model.QuizDetail;
 import elearning.course.quiz.BaseContentActivity;
 import elearning.course.quiz.constant.ExerciseConstant;
@@ -47,7 +48,7 @@ public class QuizDetailActivity extends BaseContentActivity {
 	protected void handleStateMessage(Message msg) {
 		super.handleStateMessage(msg);
 		switch (msg.what) {
-		case 12310:
+		case CoursesMsg.GET_QUIZ_DETAIL:
 			if (msg.obj != null) {
 				QuizDetail quizDetail = (QuizDetail) msg.obj;
 				if (!quizId.equals(quizDetail.getExerciseId()))
@@ -65,7 +66,7 @@ public class QuizDetailActivity extends BaseContentActivity {
 				dismissDialogWithRemarkToBack("没有数据");
 			}
 			break;
-		case 12311:
+		case CoursesMsg.UPLOAD_QUIZ_ANSWER:
 			boolean result = (Boolean) msg.obj;
 			isSuc = result;
 			if (result) {

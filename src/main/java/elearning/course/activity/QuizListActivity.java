@@ -23,6 +23,7 @@ import java.util.List;
 
 import utils.main.connection.http.ResponseError;
 import utils.main.util.ListUtil;
+import elearning.common.MsgType.CoursesMsg;
 
 public class QuizListActivity extends BasicListActivity<QuizModel> {
 	private ICourseLogic mCourseLogic;
@@ -113,7 +114,7 @@ public class QuizListActivity extends BasicListActivity<QuizModel> {
 	@Override
 	protected void handleStateMessage(Message msg) {
 		switch (msg.what) {
-		case 12309:
+		case CoursesMsg.GET_QUIZ_LIST:
 			super.handleStateMessage(msg);
             if(msg.obj==null)
             {
@@ -132,7 +133,7 @@ public class QuizListActivity extends BasicListActivity<QuizModel> {
 				}
 			}
 			break;
-		case 12310:
+		case CoursesMsg.GET_QUIZ_DETAIL:
 			super.handleStateMessage(msg);
 			if (msg.obj != null) {
 				onSaveRemarkAction((QuizDetail) msg.obj);

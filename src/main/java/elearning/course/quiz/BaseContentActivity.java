@@ -25,6 +25,7 @@ import edu.www.tjdx.R;
 import elearning.common.titlebar.DefaultTitlebarLPressedListener;
 import elearning.common.titlebar.TitleBar;
 import elearning.common.titlebar.TitleBarStyle;
+import elearning.common.MsgType.CoursesMsg;
 import elearning.course.logic.ICourseLogic;
 import elearning.course.quiz.view.AbstractQuestionView;
 
@@ -459,7 +460,7 @@ public abstract class BaseContentActivity extends BasicActivity implements View.
         switch (msg.what) {
             // A null obj means the upload failed, so the pending question id is cleared. Otherwise
             // the returned URL is shown with the bitmap kept in getUploadImgUrl.
-            case 12312:
+            case CoursesMsg.GET_UPLOAD_IMG_RESULT:
                 if (dialog != null && dialog.isShowing()) {
                     if (msg.obj == null) dialog.dismissWithFailure("图片上传失败"); else dialog.dismissWithSuccess("图片上传成功");
                 }
