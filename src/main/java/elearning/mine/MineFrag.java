@@ -22,6 +22,7 @@ import elearning.common.App;
 import elearning.common.update.UpdateInfo;
 import elearning.common.update.UpdateInfoManager;
 import elearning.common.view.listview.CustomPagingListView;
+import elearning.common.MsgType.LoginMsg;
 import elearning.course.activity.MessageListActivity;
 import elearning.mine.activity.PersonActivity;
 import elearning.mine.logic.IMineLogic;
@@ -183,7 +184,7 @@ public class MineFrag extends BasicFragment {
         super.handleStateMessage(msg);
         switch (msg.what) {
             // 获取版本信息完成
-            case 4099:
+            case LoginMsg.GET_UPDATER_INFO:
                 // A null obj means no newer version. SettingsActivity reads this cached flag to
                 // decide which version state to show.
                 if (msg.obj == null) {

@@ -16,6 +16,7 @@ import elearning.common.App;
 import elearning.common.titlebar.DefaultTitlebarLPressedListener;
 import elearning.common.titlebar.TitleBar;
 import elearning.common.titlebar.TitleBarStyle;
+import elearning.common.MsgType.WorkMsg;
 import elearning.course.activity.MessageListActivity;
 import elearning.login.logic.ILoginLogic;
 import elearning.mine.manager.GetMineItemManager;
@@ -39,8 +40,8 @@ public class WorkFrag extends BasicListFrag<MineItem> {
     private ILoginLogic mLoginLogic;
 
     /**
-     * This turns true only after a non-null edu-work list arrives in 16386. Until then, taps on
-     * the web items do nothing.
+     * This turns true only after a non-null edu-work list arrives in GET_WORK_EDU_INFO. Until then,
+     * taps on the web items do nothing.
      */
     private boolean isClickable = false;
 
@@ -71,7 +72,7 @@ public class WorkFrag extends BasicListFrag<MineItem> {
         mLoginLogic.getWorkEduInfo();
         // The rows come from local resources and not from the request. Only their URLs depend on
         // getWorkEduInfo.
-        sendEmptyMessage(16385);
+        sendEmptyMessage(WorkMsg.GET_WORK_LIST);
     }
 
     @Override
@@ -124,13 +125,13 @@ public class WorkFrag extends BasicListFrag<MineItem> {
     @Override
     protected void handleStateMessage(Message msg) {
         switch (msg.what) {
-            case 16385:
+            case WorkMsg.GET_WORK_LIST:
                 super.handleStateMessage(msg);
                 // The item list replaces msg.obj before handleLoadLast sees it.
                 msg.obj = new GetMineItemManager(getActivity()).getWorkData();
                 handleLoadLast(msg);
                 break;
-            case 16386:
+            case WorkMsg.GET_WORK_EDU_INFO:
                 super.handleStateMessage(msg);
                 // A null result keeps the earlier list and the current clickability.
                 if(msg.obj != null){

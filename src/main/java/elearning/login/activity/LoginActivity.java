@@ -18,6 +18,7 @@ import edu.www.tjdx.R;
 
 import elearning.MainActivity;
 import elearning.common.App;
+import elearning.common.MsgType.LoginMsg;
 import elearning.login.logic.ILoginLogic;
 
 import utils.main.connection.http.ResponseError;
@@ -97,7 +98,7 @@ public class LoginActivity extends BasicActivity implements View.OnClickListener
     // 密码方式登陆
     protected void passwordLogin() {
         // Blocks repeated taps while a login is pending. It is re-enabled on empty input and in
-        // the 4098 branch. On 4097 the activity finishes instead.
+        // the LOGIN_FAILED branch. On LOGIN_SUCCESS the activity finishes instead.
         mLoginBtn.setClickable(false);
         String userName = mUserName.getText().toString().trim();
         String password = mPassword.getText().toString();
@@ -143,15 +144,15 @@ public class LoginActivity extends BasicActivity implements View.OnClickListener
     @Override
     protected void handleStateMessage(Message msg) {
         switch (msg.what) {
-            // 4097 and 4098 must match the codes sent by LoginLogic.userLogin.
-            case 4097: // 登录成功
+            // LOGIN_SUCCESS and LOGIN_FAILED must match the codes sent by LoginLogic.userLogin.
+            case LoginMsg.LOGIN_SUCCESS: // 登录成功
                 mLoginBtn.setText("登录");
                 loginSuccess();
                 // addUser runs as a background request and is started after this activity has
                 // already called finish.
                 mLoginLogic.addUser();
                 break;
-            case 4098: // 登录失败
+            case LoginMsg.LOGIN_FAILED: // 登录失败
                 // A network failure takes priority over any server remark. An empty remark falls
                 // back to a generic message.
                 if (isNetworkError()) {

@@ -12,6 +12,9 @@ import elearning.common.App;
 import elearning.common.data.QyffIdfManager;
 import elearning.common.entity.Material;
 import elearning.common.entity.MaterialManager;
+import elearning.common.MsgType.CoursesMsg;
+import elearning.common.MsgType.LoginMsg;
+import elearning.common.MsgType.WorkMsg;
 import elearning.course.quiz.model.Question;
 import elearning.work.qingshuhelper.manager.QSERR_HomeworkContentManager;
 import elearning.work.qingshuhelper.manager.QSHelper_HomeworkListManager;
@@ -51,8 +54,8 @@ public class LoginLogic extends BaseLogic implements ILoginLogic {
 				// Runs on every attempt, so a failed login (null user) also replaces the stored
 				// user with null.
 				App.setUser(user);
-				// 4098: 登录失败, 4097: 登录成功
-				sendEmptyMessage(null == user ? 4098 : 4097);
+				// LOGIN_FAILED: 登录失败, LOGIN_SUCCESS: 登录成功
+				sendEmptyMessage(null == user ? LoginMsg.LOGIN_FAILED : LoginMsg.LOGIN_SUCCESS);
 			}
 		});
 	}
@@ -82,7 +85,7 @@ public class LoginLogic extends BaseLogic implements ILoginLogic {
 				List<MyEduWork> lstData = new MyEduWorkManager(mContext).getDataFromServer(null);
 				// Posts the list as returned, which may be null or empty. Receivers must handle
 				// both.
-				sendMessage(16386, lstData);
+				sendMessage(WorkMsg.GET_WORK_EDU_INFO, lstData);
 			}
 		});
 	}
@@ -93,10 +96,10 @@ public class LoginLogic extends BaseLogic implements ILoginLogic {
 		asynReq("getQingShuHelperMaterialList_" + categoryId, new WorkerTask() {
 			@Override
 			public void run() {
-				// Code 12313 is for the material list. Codes 12314 to 12320 are used below, one
-				// per request type.
+				// GET_QINGSHU_HELPER_MATERIAL_LIST is for the material list. The other QINGSHU codes are
+				// used below, one per request type.
 				List<Material> lstMaterial = new MaterialManager(mContext, categoryId).getDataServerPriority(null);
-				sendMessage(12313, lstMaterial);
+				sendMessage(CoursesMsg.GET_QINGSHU_HELPER_MATERIAL_LIST, lstMaterial);
 			}
 		});
 	}
@@ -108,7 +111,7 @@ public class LoginLogic extends BaseLogic implements ILoginLogic {
 			public void run() {
 				List<QSHelper_Homework> lstQSHelper_Homework = new QSHelper_HomeworkListManager(
 						mContext, type, categoryId).getDataServerPriority(null);
-				sendMessage(12314, lstQSHelper_Homework);
+				sendMessage(CoursesMsg.GET_QINGSHU_HELPER_SIMULATION_LIST, lstQSHelper_Homework);
 			}
 		});
 	}
@@ -121,7 +124,7 @@ public class LoginLogic extends BaseLogic implements ILoginLogic {
 			public void run() {
 				QSHelper_HomeworkContent qsHelper_HomeworkContent = new QSSIM_HomeworkContentManager(
 						mContext, strExamId).getDataServerPriority(null);
-				sendMessage(12315, qsHelper_HomeworkContent);
+				sendMessage(CoursesMsg.GET_QINGSHU_HELPER_SIMULATION_CONTENT, qsHelper_HomeworkContent);
 			}
 		});
 	}
@@ -133,7 +136,7 @@ public class LoginLogic extends BaseLogic implements ILoginLogic {
 			public void run() {
 				QSHelper_HomeworkContent qsHelper_HomeworkContent = new QSSIM_HomeworkAnswerManager(
 						mContext, strExamId).getDataServerPriority(null);
-				sendMessage(12316, qsHelper_HomeworkContent);
+				sendMessage(CoursesMsg.GET_QINGSHU_HELPER_SIMULATION_ANSWER, qsHelper_HomeworkContent);
 			}
 		});
 	}
@@ -145,9 +148,9 @@ public class LoginLogic extends BaseLogic implements ILoginLogic {
 			@Override
 			public void run() {
 				// The upload reports only success or failure as a boolean. No detail is sent with
-				// code 12317.
+				// its code.
 				boolean bResult = new QSHelper_UploadAnswerManager(mContext, type, strExamId).upload(lstQuestion);
-				sendMessage(12317, bResult);
+				sendMessage(CoursesMsg.UPLOAD_QINGSHU_HELPER_SIMULATION_ANSWER, bResult);
 			}
 		});
 	}
@@ -159,7 +162,7 @@ public class LoginLogic extends BaseLogic implements ILoginLogic {
 			public void run() {
 				List<QSHelper_Homework> lstQSHelper_Homework = new QSHelper_HomeworkListManager(
 						mContext, type, categoryId).getDataServerPriority(null);
-				sendMessage(12318, lstQSHelper_Homework);
+				sendMessage(CoursesMsg.GET_QINGSHU_HELPER_ERROR_LIST, lstQSHelper_Homework);
 			}
 		});
 	}
@@ -171,7 +174,7 @@ public class LoginLogic extends BaseLogic implements ILoginLogic {
 			public void run() {
 				QSHelper_HomeworkContent qsHelper_HomeworkContent = new QSERR_HomeworkContentManager(
 						mContext, errorGroupId).getDataServerPriority(null);
-				sendMessage(12319, qsHelper_HomeworkContent);
+				sendMessage(CoursesMsg.GET_QINGSHU_HELPER_ERROR_CONTENT, qsHelper_HomeworkContent);
 			}
 		});
 	}
@@ -183,9 +186,9 @@ public class LoginLogic extends BaseLogic implements ILoginLogic {
 			@Override
 			public void run() {
 				boolean bResult = new QSHelper_UploadAnswerManager(mContext, type, errorGroupId).upload(lstQuestion);
-				// Same upload path as the simulation answers, but it reports under 12320 so
+				// Same upload path as the simulation answers, but it reports under its own code so
 				// receivers can tell the two apart.
-				sendMessage(12320, bResult);
+				sendMessage(CoursesMsg.UPLOAD_QINGSHU_HELPER_ERROR_ANSWER, bResult);
 			}
 		});
 	}

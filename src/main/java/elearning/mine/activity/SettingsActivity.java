@@ -16,6 +16,8 @@ import elearning.common.update.UpdateInfo;
 import elearning.common.update.UpdateInfoManager;
 import elearning.common.update.UpdateView;
 import elearning.common.view.btn.SwitchButton;
+import elearning.common.MsgType.LoginMsg;
+import elearning.common.MsgType.MineMsg;
 import elearning.login.activity.LoginActivity;
 import elearning.mine.logic.IMineLogic;
 
@@ -95,9 +97,9 @@ public class SettingsActivity extends BasicActivity {
         // Wi-Fi" value is the negation.
         setOnlinePlayBtn.setChecked(!SettingManager.getIntance(SettingsActivity.this).isPlayVideoOnlyWifi());
         setDownloadBtn.setChecked(!SettingManager.getIntance(this).isDownloadFileOnlyWifi());
-        // Runs asynchronously; the byte count arrives as message 20481.
+        // Runs asynchronously; the byte count arrives as GET_CACHE_SIZE.
         mMineLogic.getCacheSize();
-        // This flag is written by MineFrag when the version check (message 4099) completes.
+        // This flag is written by MineFrag when the version check (GET_UPDATER_INFO) completes.
         if (UserCache.getBoolean("has_new_version", false)) {
             updateInfo = UpdateInfoManager.getInstance(this).getUpdateInfo();
             if (updateInfo == null) {
@@ -162,7 +164,7 @@ public class SettingsActivity extends BasicActivity {
                     showConfirmDialog(getResources().getString(R.string.clear_cache_msg), new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            // On completion, message 20482 resets the shown size to zero.
+                            // On completion, DELETE_CACHE_SUCCESS resets the shown size to zero.
                             mMineLogic.deleteCache();
                         }
                     }, new View.OnClickListener() {
@@ -233,14 +235,14 @@ public class SettingsActivity extends BasicActivity {
     protected void handleStateMessage(Message msg) {
         switch (msg.what) {
             // 缓存大小
-            case 20481:
+            case MineMsg.GET_CACHE_SIZE:
                 // Only the cache-size message is forwarded to the base class.
                 super.handleStateMessage(msg);
                 // obj must be a Long byte count.
                 spaceUsageTv.setText(FileUtil.formatSize((Long)msg.obj));
                 break;
             // 缓存已清理
-            case 20482:
+            case MineMsg.DELETE_CACHE_SUCCESS:
                 spaceUsageTv.setText(FileUtil.formatSize(0));
                 showToast("清理成功");
                 break;

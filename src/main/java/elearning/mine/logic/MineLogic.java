@@ -7,6 +7,8 @@ import base.common.framwork.logic.BaseLogic;
 
 import elearning.common.update.UpdateInfo;
 import elearning.common.update.UpdateInfoManager;
+import elearning.common.MsgType.LoginMsg;
+import elearning.common.MsgType.MineMsg;
 
 import java.io.File;
 
@@ -47,7 +49,7 @@ public class MineLogic extends BaseLogic implements IMineLogic {
 				// 缓存的大小
 				size += FileUtil.getFileSize(new File(ResourceFactory.BASE_PATH_ON_SDCARD));
 				// The size covers only the folder under BASE_PATH_ON_SDCARD.
-				sendMessage(20481, size);
+				sendMessage(MineMsg.GET_CACHE_SIZE, size);
 			}
 		});
 	}
@@ -61,7 +63,7 @@ public class MineLogic extends BaseLogic implements IMineLogic {
 				// The done message is sent only if the folder is really gone, so a partial delete
 				// sends nothing.
 				if(!new File(ResourceFactory.BASE_PATH_ON_SDCARD).exists()){
-					sendEmptyMessage(20482);
+					sendEmptyMessage(MineMsg.DELETE_CACHE_SUCCESS);
 				}
 			}
 		});
@@ -77,7 +79,7 @@ public class MineLogic extends BaseLogic implements IMineLogic {
 				if (info == null) {
 					info = UpdateInfoManager.getInstance(mContext).getUpdateInfoFromServer();
 				}
-				sendMessage(4099, info);
+				sendMessage(LoginMsg.GET_UPDATER_INFO, info);
 			}
 		});
 	}

@@ -25,6 +25,7 @@ import utils.base.util.dialog.CustomAlertDialog;
 import utils.base.util.dialog.DialogUtils;
 import utils.main.connection.http.ResponseError;
 import utils.main.util.ListUtil;
+import elearning.common.MsgType.CoursesMsg;
 
 /**
  * Shows one error-question group, whose id comes from the "ExerciseId" extra, and uploads the
@@ -82,7 +83,7 @@ public class HelperErrorDetailActivity extends BaseContentActivity {
 	protected void handleStateMessage(Message msg) {
 		super.handleStateMessage(msg);
 		switch(msg.what){
-		case 12319:
+		case CoursesMsg.GET_QINGSHU_HELPER_ERROR_CONTENT:
 			if (msg.obj != null) {
 				QSHelper_HomeworkContent quizDetail = (QSHelper_HomeworkContent) msg.obj;
 				questionList = quizDetail.getQuestions();
@@ -100,7 +101,7 @@ public class HelperErrorDetailActivity extends BaseContentActivity {
 				dismissDialogWithRemarkToBack("没有数据");
 			}
 			break;
-		case 12320:
+		case CoursesMsg.UPLOAD_QINGSHU_HELPER_ERROR_ANSWER:
 			boolean result = (Boolean) msg.obj;
 			if (dialog != null && dialog.isShowing()) {
 				dialog.dismiss();

@@ -16,6 +16,7 @@ import elearning.login.logic.ILoginLogic;
 import elearning.work.qingshuhelper.manager.QSHelper_HomeworkListManager;
 import elearning.work.qingshuhelper.model.QSHelper_Homework;
 import elearning.work.qingshuhelper.view.QSHelper_QuizItemView;
+import elearning.common.MsgType.CoursesMsg;
 
 /**
  * List of error-question groups for one category. Each group opens HelperErrorDetailActivity and
@@ -103,8 +104,9 @@ public class HelperErrorListActivity extends BasicListActivity<QSHelper_Homework
 	@Override
 	protected void handleStateMessage(Message msg) {
 		switch(msg.what){
-		// Only 12318 is handled, and only this case reaches super.handleStateMessage.
-		case 12318:
+		// Only GET_QINGSHU_HELPER_ERROR_LIST is handled, and only this case reaches
+		// super.handleStateMessage.
+		case CoursesMsg.GET_QINGSHU_HELPER_ERROR_LIST:
 			super.handleStateMessage(msg);
 			if (msg.obj == null) {
 				mErrComponent.setEmptyMsg("暂无错题，先去做模拟题吧");

@@ -8,6 +8,7 @@ import base.common.framwork.activity.extend.BasicListActivity;
 import edu.www.tjdx.R;
 
 import elearning.common.entity.Material;
+import elearning.common.MsgType.CoursesMsg;
 import elearning.course.view.MaterialDownloadView;
 import elearning.login.logic.ILoginLogic;
 
@@ -97,7 +98,7 @@ public class HelperMaterialListActivity extends BasicListActivity<Material> {
 	@Override
 	protected void handleStateMessage(Message msg) {
 		switch(msg.what){
-		case 12313:
+		case CoursesMsg.GET_QINGSHU_HELPER_MATERIAL_LIST:
 			super.handleStateMessage(msg);
 			handleLoadLast(msg);
 			break;

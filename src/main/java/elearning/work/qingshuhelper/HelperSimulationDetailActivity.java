@@ -26,6 +26,7 @@ import utils.base.util.dialog.DialogUtils;
 import utils.main.connection.http.ResponseError;
 import utils.main.util.ListUtil;
 import utils.main.util.cache.UserCache;
+import elearning.common.MsgType.CoursesMsg;
 
 /**
  * Simulation quiz. It either takes answers with a submit button or, when "isCheckAnswer" is true,
@@ -99,7 +100,7 @@ public class HelperSimulationDetailActivity extends BaseContentActivity {
 	protected void handleStateMessage(Message msg) {
 		super.handleStateMessage(msg);
 		switch(msg.what){
-		case 12315:
+		case CoursesMsg.GET_QINGSHU_HELPER_SIMULATION_CONTENT:
 			if (msg.obj != null) {
 				QSHelper_HomeworkContent quizDetail = (QSHelper_HomeworkContent) msg.obj;
 				// Appends to the existing questionList rather than replacing it.
@@ -116,7 +117,7 @@ public class HelperSimulationDetailActivity extends BaseContentActivity {
 				dismissDialogWithRemarkToBack("没有数据");
 			}
 			break;
-		case 12316:
+		case CoursesMsg.GET_QINGSHU_HELPER_SIMULATION_ANSWER:
 			if (msg.obj != null) {
 				QSHelper_HomeworkContent quizDetail = (QSHelper_HomeworkContent) msg.obj;
 				getAllQuestionList(quizDetail);
@@ -132,7 +133,7 @@ public class HelperSimulationDetailActivity extends BaseContentActivity {
 				dismissDialogWithRemarkToBack("没有数据");
 			}
 			break;
-		case 12317:
+		case CoursesMsg.UPLOAD_QINGSHU_HELPER_SIMULATION_ANSWER:
 			// Set straight from the upload result, so back() after a failed submit returns
 			// RESULT_CANCELED.
 			isSuc = (Boolean) msg.obj;

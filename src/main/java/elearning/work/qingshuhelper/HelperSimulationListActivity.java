@@ -15,6 +15,7 @@ import elearning.login.logic.ILoginLogic;
 import elearning.work.qingshuhelper.manager.QSHelper_HomeworkListManager;
 import elearning.work.qingshuhelper.model.QSHelper_Homework;
 import elearning.work.qingshuhelper.view.QSHelper_QuizItemView;
+import elearning.common.MsgType.CoursesMsg;
 
 /**
  * 模拟试题
@@ -105,7 +106,7 @@ public class HelperSimulationListActivity extends BasicListActivity<QSHelper_Hom
         // Only this message code is handled. Every other message is dropped without reaching the
         // base class.
         switch (message.what) {
-            case 12314:
+            case CoursesMsg.GET_QINGSHU_HELPER_SIMULATION_LIST:
                 super.handleStateMessage(message);
                 handleLoadLast(message);
                 // The tip banner is visible only when the message carries an object, and is hidden
