@@ -157,7 +157,7 @@ public class CourseTabTest {
 	public void courseListBySemesterWithProgress() throws Exception {
 		startMain();
 		assertEquals("[高等数学(二), 大学英语(二), 中国近现代史纲要]", texts(list, R.id.title).toString());
-		// a row bound while its progress is being stored shows it fully once the 12307 refresh comes
+		// a row bound while its progress is being stored shows it fully once the REFRESH_COURSE_STUDY_PROGRESS refresh comes
 		await(() -> texts(list, R.id.progress).equals(java.util.Arrays.asList("25.0%", "0.0%", "35.5%"))
 				&& texts(list, R.id.study_score).get(0).equals("学分5"));
 		// at rest neither the pull label nor the load-more label shows
